@@ -1,0 +1,4 @@
+package com.melbebex.www.net;
+
+public class NetConstant {
+}
