@@ -12,10 +12,10 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 
-import zuo.biao.library.base.BaseApplication;
+import velmetia.demo.application.DemoApplication;
 import zuo.biao.library.util.Log;
 
-public class App extends BaseApplication {
+public class App extends DemoApplication {
     public DataCache userCache;//永久缓存内容到sp中 设置此变量的目的是为了加快访问速度
     private static App instance = null;
     private final String TAG = "App";

@@ -18,7 +18,7 @@ import com.baidu.ocr.sdk.model.AccessToken;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.melbebex.www.activity.BaseActivity;
 import com.melbebex.www.activity.OcrActivity;
-import com.melbebex.www.activity.VoiceDistinguishActivity;
+import com.melbebex.www.activity.VoiceDistinguishActivity3;
 import com.melbebex.www.activity.VoiceDistinguishActivity3;
 import com.melbebex.www.bean.OcrWordBean;
 import com.melbebex.www.utils.FastDialogUtils2;
@@ -380,7 +380,7 @@ public class DistinguishDialog extends BaseActivity {
 							overridePendingTransition(R.anim.in_buttom_top, R.anim.out_no_anim);
 							break;
 						case 201:
-							startActivityForResult(new Intent(this, VoiceDistinguishActivity.class), 102);
+							startActivityForResult(new Intent(this, VoiceDistinguishActivity3.class), 102);
 							overridePendingTransition(R.anim.in_buttom_top, R.anim.out_no_anim);
 							break;
 					}
