@@ -27,9 +27,7 @@ public class ServerStandIn {
             throw new IllegalStateException("stubs/server/LabelServer.java not found above " + System.getProperty("user.dir"));
         }
         try {
-            // <build dir>/test-classes -> <build dir>/sms.txt
-            File target = new File(ServerStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
-            sms = new File(target, "sms.txt");
+            sms = new File(System.getProperty("sms.file", sms.getPath()));
             final Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                     "stubs/server/LabelServer.java", "--sms", sms.getPath()).directory(root).inheritIO().start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));

@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Calendar;
 import java.util.List;
 
@@ -325,8 +326,7 @@ public abstract class BaseActivity extends FragmentActivity {
                                 AppResource appResource = null;
 
                                 String resourcel = js.getString("resource");
-                                List<AppResource> resources = mGson.fromJson(resourcel, new TypeToken<List<AppResource>>() {
-                                }.getType());
+                                List<AppResource> resources = Collections.singletonList(mGson.fromJson(resourcel, AppResource.class));
 
 
                                 if (resources != null && resources.size() > 0) {

@@ -318,9 +318,10 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
                                 pageIndex = pageIndex + 1;
                             }
 
-                            // Each page replaces the rows rather than appending, so pull-up shows
-                            // only the next page and not an accumulated list.
-                            mList.clear();
+                            // Page 1 replaces the rows; a pull-up appends the next page.
+                            if (1 == page) {
+                                mList.clear();
+                            }
                             IndustryActivity.this.list.clear();
                             String data = jsonObject.getString("data");
                             IndustryActivity.this.list = mGson.fromJson(data, new TypeToken<List<Industry>>() {}.getType());

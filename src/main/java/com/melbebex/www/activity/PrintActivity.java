@@ -194,6 +194,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
     public void DeviceConnectEvent2(BluetoothDevice bluetoothDevice) {
         isMachineOnline = true;
         blue_name = bluetoothDevice.getName();
+        blue_address = bluetoothDevice.getAddress();
         machineIsOnline.setBackgroundResource(R.drawable.ic_print_machine_online);
     }
 
@@ -708,6 +709,9 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
                 } else {
                     iv_radio.setImageDrawable(getResources().getDrawable(R.drawable.bt_radio_selector));
                 }
+                break;
+            case R.id.iv_background_bt:
+                toActivity(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_BACKGROUND_LOCAL);
                 break;
             case R.id.template_bt:
                 showExitDialog();
@@ -1329,6 +1333,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
             machineIsOnline.setBackgroundResource(R.drawable.ic_print_machine_online);
             isMachineOnline = true;
             blue_name = App.getInstance().bluetoothDevice.getName();
+            blue_address = App.getInstance().bluetoothDevice.getAddress();
         } else {
             machineIsOnline.setBackgroundResource(R.drawable.ic_print_machine_offline);
             isMachineOnline = false;

@@ -133,11 +133,9 @@ public class SettingActivity2 extends BaseActivity implements
         // fields directly.
         ButterKnife.inject(this);
         findViews();
-        // init must run before addListeners. initCacheData then fills the edit boxes before any
-        // EditChangedListener is attached, so those setText calls do not update the int counters,
-        // which stay 0 until a box is edited.
-        init();
+        // The watchers are attached first, so initCacheData's setText calls also set the counters.
         addListeners();
+        init();
 
         // Paired with unregister in onDestroy. It comes after the views are ready because event()
         // writes to tvSettingPrint.
@@ -410,6 +408,9 @@ public class SettingActivity2 extends BaseActivity implements
                 break;
             case R.id.llSettingCase:
                 showToast(R.string.developing);
+                break;
+            case R.id.llSettingCheckVersion:
+                getResource(true);
                 break;
             case R.id.llSettingBinding:
                 // The first listener is the confirm action and gets the phone and the code. The

@@ -115,8 +115,8 @@ public class ShareActivity extends zuo.biao.library.base.BaseActivity implements
         try {
             Bitmap logo = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);
             // The side is twice the qrcode_size dimension in pixels, truncated, so 150.5px gives
-            // 301. The encoded text is JSON.toJSONString of the URL, not the raw URL.
-            qRCodeBitmap = EncodingHandler.createQRImage(this, JSON.toJSONString(appResource.getUrl()), logo, (int) (this.getResources().getDimension(R.dimen.qrcode_size) * 2));
+            // 301. The encoded text is the URL itself.
+            qRCodeBitmap = EncodingHandler.createQRImage(this, appResource.getUrl(), logo, (int) (this.getResources().getDimension(R.dimen.qrcode_size) * 2));
         } catch (final WriterException e) {
             e.printStackTrace();
             Log.e(TAG, "initData  try {Bitmap qrcode = EncodingHandler.createQRCode(contactJson, ivQRCodeCode.getWidth()); >> } catch (WriterException e) {"

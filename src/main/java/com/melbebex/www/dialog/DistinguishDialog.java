@@ -210,6 +210,9 @@ public class DistinguishDialog extends BaseActivity {
 			}else{
 				finish();
 			}
+		}else{
+			// 首次授权即通过：与从设置页返回时一样启动所选功能
+			onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
 		}
 	}
 	@Override

@@ -64,7 +64,7 @@ public abstract class BaseItemView implements PrintItem {
     public static final int ALIGNMENT_CENTER_V_ORDER = 4;
     Context context;
     boolean bottomView, rightView;
-    float scaleValue;
+    float scaleValue = 1;
     TagViewListener tagViewListener;
     private int textAlignment = TEXT_ALIGNMENT_CENTER, textFont = TEXT_DEFAULT, fontProperty = TEXT_DEFAULT;
     private int Id;                                    // Id

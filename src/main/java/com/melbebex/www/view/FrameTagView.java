@@ -153,7 +153,7 @@ public class FrameTagView extends BaseItemView {
 
         // The stroke is rescaled by the ratio of new scale to old. For example, a size of 4 going
         // from scale 1 to 2 becomes 8. The int cast truncates, so repeated small changes can
-        // shrink it to 0. If the old scale was 0, the division does not give a usable size.
+        // shrink it to 0.
         this.setLineSize((int) (lineSize * getScaleValue() / before));
     }
 }
