@@ -49,6 +49,14 @@ public class Host {
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        // FileProvider keeps the folders of the first test's app; every test gets new ones
+        try {
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
     }
@@ -65,6 +73,21 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The first view of this type under root whose text or hint is the given one, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.widget.TextView> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text.contentEquals(((T) root).getText()) || text.equals(String.valueOf(((T) root).getHint())))) {
+            return (T) root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Draws the activity's window into target/screens/NAME.png (needs @GraphicsMode(NATIVE)). */

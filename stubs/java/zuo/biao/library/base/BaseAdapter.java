@@ -30,6 +30,10 @@ public abstract class BaseAdapter<T, BV extends BaseView<T>> extends RecyclerVie
         notifyDataSetChanged();
     }
 
+    public T getItem(int position) {
+        return list.get(position);
+    }
+
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         onItemClickListener = listener;
     }

@@ -1460,7 +1460,8 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
 
         TextView cancel_bt = customDialog.findViewById(R.id.cancel_bt);
         TextView sure_bt = customDialog.findViewById(R.id.sure_bt);
-
+        // 编号只用于这一次打印，取消后下次打印不再编号
+        customDialog.setOnDismissListener(dialog -> needUp = false);
 
         cancel_bt.setOnClickListener(new OnClickListener() {
             @Override

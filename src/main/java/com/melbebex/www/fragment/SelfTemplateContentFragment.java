@@ -119,8 +119,7 @@ public class SelfTemplateContentFragment extends BaseHttpRecyclerFragment<Templa
 
     @Override
     public void setList(List<TemplateBean> list) {
-        // Only list is passed to refresh, so the adapter always shows the fragment's own
-        // accumulated list, never the single page given to this method.
+        // list is the parameter: the base class's rows, cached ones first.
         setList(new AdapterCallBack<SelfTemplateAdapter>() {
             
             public SelfTemplateAdapter createAdapter() {
@@ -214,9 +213,7 @@ public class SelfTemplateContentFragment extends BaseHttpRecyclerFragment<Templa
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
-        // Assumes position indexes list directly; an index past its end throws instead of showing
-        // the toast.
-        TemplateBean myTemplate = list.get(position);
+        TemplateBean myTemplate = adapter.getItem(position);
         if (myTemplate != null) {
             Intent intent = PrintActivity.createIntent(context);
             intent.putExtra("template", myTemplate);
@@ -290,11 +287,9 @@ public class SelfTemplateContentFragment extends BaseHttpRecyclerFragment<Templa
                                         Log.e(TAG, "onHttpResponse  try { user = Json.parseObject(... >> }" +
                                                 " catch (JSONException e1) {\n" + e1.getMessage());
                                     }
+                                    srlBaseHttpRecycler.autoRefresh();
                                 }
                             });
-                    // The refresh starts right after the delete request is sent, without waiting
-                    // for its reply, so the reloaded list can still contain the deleted template.
-                    srlBaseHttpRecycler.autoRefresh();
                 }
                 break;
         }

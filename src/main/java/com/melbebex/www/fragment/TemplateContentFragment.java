@@ -117,8 +117,7 @@ public class TemplateContentFragment extends BaseHttpRecyclerFragment<TemplateBe
 
             @Override
             public void refreshAdapter() {
-                // Refreshes with the fragment's own list field, not the setList parameter, because
-                // onHttpResponse fills that field first.
+                // The setList parameter: the base class's rows, cached ones first.
                 adapter.refresh(list);
             }
 
@@ -225,12 +224,11 @@ public class TemplateContentFragment extends BaseHttpRecyclerFragment<TemplateBe
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // Indexes the fragment's list, which must stay in step with the adapter's rows; a position
-        // past its end throws.
-        TemplateBean info = list.get(position);
+        // The row shown, which may be a cached one.
+        TemplateBean info = adapter.getItem(position);
         if (info != null) {
             long user_id = info.getId();
-            TemplateBean _user = this.list.get(position);
+            TemplateBean _user = info;
             Intent intent = PrintActivity.createIntent(context);
             intent.putExtra("template", _user);
             intent.putExtra("is_cloud", true);

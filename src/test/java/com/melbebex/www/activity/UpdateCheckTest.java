@@ -1,0 +1,54 @@
+package com.melbebex.www.activity;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.melbebex.android.jcprinter.R;
+import com.melbebex.www.Host;
+import com.melbebex.www.ServerStandIn;
+import com.melbebex.www.dialog.DownLoadDialog;
+import com.melbebex.www.utils.SharedPreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3: the manual update check from the settings' version row, its "版本更新" dialog and the download it starts. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+
+    @Before
+    public void setUp() {
+        ServerStandIn.ensureRunning();
+    }
+
+    @Test
+    public void versionRowOffersUpdateAndDownloadsIt() {
+        SettingActivity2 activity = Host.start(SettingActivity2.class, new Intent());
+        activity.findViewById(R.id.llSettingCheckVersion).performClick();
+        assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("版本更新", shadowOf(update).getTitle().toString());
+        assertTrue(shadowOf(update).getMessage().toString().contains("最新版本号:1.1"));
+
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(100);
+        int id = (int) SharedPreferencesUtil.get(activity, DownLoadDialog.APK_DOWNLOAD_ID, -1);
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("http://app.example/uploads/jcprinter-1.1.apk", shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
+        DownLoadDialog progress = (DownLoadDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals("版本升级", ((TextView) progress.findViewById(R.id.tv_title)).getText().toString());
+    }
+}
