@@ -19,7 +19,6 @@ import com.baidu.ocr.ui.camera.CameraActivity;
 import com.melbebex.www.activity.BaseActivity;
 import com.melbebex.www.activity.OcrActivity;
 import com.melbebex.www.activity.VoiceDistinguishActivity3;
-import com.melbebex.www.activity.VoiceDistinguishActivity3;
 import com.melbebex.www.bean.OcrWordBean;
 import com.melbebex.www.utils.FastDialogUtils2;
 import com.melbebex.www.utils.FileUtils;
