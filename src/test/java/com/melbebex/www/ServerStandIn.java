@@ -12,8 +12,8 @@ import java.nio.file.Files;
  * Starts the label server stand-in (stubs/server/LabelServer.java) for the tests when port 80 does not answer.
  */
 public class ServerStandIn {
-    // the server's default when someone else started it
-    private static File sms = new File(System.getProperty("java.io.tmpdir"), "sms.txt");
+    // the server's default file for the verify codes, whoever started it
+    private static final File sms = new File(System.getProperty("java.io.tmpdir"), "sms.txt");
 
     public static synchronized void ensureRunning() {
         if (answers()) {
@@ -27,9 +27,8 @@ public class ServerStandIn {
             throw new IllegalStateException("stubs/server/LabelServer.java not found above " + System.getProperty("user.dir"));
         }
         try {
-            sms = new File(System.getProperty("sms.file", sms.getPath()));
             final Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                    "stubs/server/LabelServer.java", "--sms", sms.getPath()).directory(root).inheritIO().start();
+                    "stubs/server/LabelServer.java").directory(root).inheritIO().start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
             for (int i = 0; i < 600 && server.isAlive() && !answers(); i++) {
                 Thread.sleep(100);
