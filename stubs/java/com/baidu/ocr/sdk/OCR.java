@@ -92,8 +92,7 @@ public class OCR {
         if (image == null || !image.isFile()) {
             throw new OCRError("图片文件不存在: " + image, null);
         }
-        String lang = GeneralBasicParams.ENGLISH.equals(params.getLanguageType()) ? "eng" : "chi_sim+eng";
-        Process process = new ProcessBuilder("tesseract", image.getAbsolutePath(), "stdout", "-l", lang).start();
+        Process process = new ProcessBuilder("tesseract", image.getAbsolutePath(), "stdout", "-l", "chi_sim+eng").start();
         String out = readAll(process.getInputStream());
         String err = readAll(process.getErrorStream());
         if (process.waitFor() != 0) {
