@@ -1,9 +1,7 @@
 package com.melbebex.www.activity;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,14 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,14 +46,8 @@ public class PrintActivityPrintTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         out = Files.createTempDirectory("printed").toFile();
-        System.setProperty("printer.out", out.getPath());
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        printer = ShadowBluetoothDevice.newInstance("00:11:22:33:40:44");
-        shadowOf(printer).setName(PRINTER);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        printer = Host.bondPrinter(PRINTER, "00:11:22:33:40:44", out);
         // the user cache is a folder outside the test's sandbox (App: /data/data/...): start from the defaults
         for (String key : new String[]{"print_num", "print_hon_offset", "print_ver_offset"}) {
             App.getInstance().getUserCache().put(key, "0");
