@@ -158,14 +158,10 @@ public class FastDialogUtils2 {
         builder.show();
     }
 
+    /** 只有确定按钮的提示框（没有文字的按钮不显示） */
     public void createSingleButtonDialog(Context context, String title, String message, String buttonText,
                                          View.OnClickListener listener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message)
-                .setPositiveButton(buttonText, buttonListener(listener));
-        if (!TextUtils.isEmpty(title)) {
-            builder.setTitle(title);
-        }
-        builder.show();
+        createCustomDialog3(context, title, message, null, buttonText, listener, null);
     }
 
     public void createSingleButtonDialog2(Context context, String title, String message, String buttonText,
