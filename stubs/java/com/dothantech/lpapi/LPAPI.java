@@ -54,7 +54,7 @@ public class LPAPI {
         return true;
     }
 
-    /** Position and size in millimetres; a size of 0 keeps the image's own size. */
+    /** Position and size in millimetres; a size of 0 fills the job's page from there. */
     public boolean drawBitmapStreamWithThreshold(InputStream stream, double x, double y, double width, double height, int threshold) {
         Bitmap bitmap = stream == null ? null : BitmapFactory.decodeStream(stream);
         if (canvas == null || bitmap == null) {
@@ -62,8 +62,8 @@ public class LPAPI {
         }
         int left = (int) (x * DOTS_PER_MM);
         int top = (int) (y * DOTS_PER_MM);
-        int w = width > 0 ? (int) (width * DOTS_PER_MM) : bitmap.getWidth();
-        int h = height > 0 ? (int) (height * DOTS_PER_MM) : bitmap.getHeight();
+        int w = width > 0 ? (int) (width * DOTS_PER_MM) : page.getWidth() - left;
+        int h = height > 0 ? (int) (height * DOTS_PER_MM) : page.getHeight() - top;
         canvas.drawBitmap(bitmap, null, new Rect(left, top, left + w, top + h), null);
         return true;
     }

@@ -633,7 +633,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
             backImageUrl = templatePrintBean.getBackground();
             // If the template has a background URL, it is loaded asynchronously and applied when
             // ready. uploadTemplate reuses the URL rather than the bitmap while backImageUrl is
-            // not empty.
+            // not empty; a newly chosen background clears it.
             if (!backImageUrl.isEmpty()) {
                 Glide.with(context)
                         .asBitmap()
@@ -998,6 +998,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
                     if (requestCode == REQUEST_CUT_PHOTO) {
                         printLayout.addImageItem(10, 10, bitmap);
                     } else {
+                        backImageUrl = "";
                         printLayout.setBackGround(bitmap);
                     }
                 } catch (FileNotFoundException e) {

@@ -187,7 +187,7 @@ public class SettingActivity extends zuo.biao.library.base.BaseActivity implemen
         topbarTitle.setText("\u8bbe\u7f6e");
         tvSettingPrint.setText("\u672a\u8fde\u63a5");//設(shè)置為沒連接
         //獲取版本更新
-        int serVercode = Integer.valueOf((String) SharedPreferencesUtil.get(SettingActivity.this, "versionCode", "0"));
+        int serVercode = (int) SPUtils.get(SettingActivity.this, "versionCode", 0);
         int locVercode = Tools.getVersionCode(SettingActivity.this);
         if (locVercode < serVercode) {
             tvSettingVersion.setText("\u70b9\u51fb\u66f4\u65b0\u81f3\u6700\u65b0\u7248\u672c");

@@ -37,7 +37,8 @@ public class CloudTemplateFragment extends zuo.biao.library.base.BaseFragment im
     @InjectView(R.id.list)
     ListView listView;
     /**
-     * Static, so the selected row is shared by every instance and survives recreation.
+     * Static, so the adapter reads the selected row from here; each category answer resets it to the
+     * first row, which that answer loads.
      */
     public static int mPosition = 0;
     private int industryId;
@@ -130,12 +131,13 @@ public class CloudTemplateFragment extends zuo.biao.library.base.BaseFragment im
                     "onHttpResponse  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e1.getMessage());
         }
         list.clear();
+        mPosition = 0;
         List<Category> categories = JSON.parseArray(data, Category.class);
         if (categories != null && categories.size() > 0) {
             list.addAll(categories);
         }
         mAdapter.notifyDataSetChanged();
-        // Each response reloads the first category, not the stored mPosition.
+        // Each response reloads the first category.
         loadFragment(0, "", "");
     }
 

@@ -47,8 +47,8 @@ public class TemplateCloudFragment extends BaseFragment implements AdapterView.O
     private int industryId;
     private String templateName;
     /**
-     * Static, so the selected row survives fragment re-creation and is shared by every instance of
-     * this class.
+     * Static, so the adapter reads the selected row from here; reset to the first category when the
+     * fragment attaches, so a newly opened screen does not inherit the last screen's row.
      */
     public static int mPosition = 0;
     private int templateTypeId;
@@ -58,6 +58,7 @@ public class TemplateCloudFragment extends BaseFragment implements AdapterView.O
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        mPosition = 0;
         ((TemplateActivity) context).setOnAttachListener(this);
         ((TemplateActivity) context).setOnNetworkListener(this);
     }

@@ -200,7 +200,9 @@ public class PrintActivityEditorTest {
         assertEquals(260, ((ImageTagView) newest()).getmBitmap().getWidth());
         assertEquals(7, canvas.getmTagItems().size());
 
-        // background: gallery, then crop to the canvas
+        // background over the one a template opened with: gallery, then crop to the canvas
+        String opened = "http://app.example/uploads/thumb101.png";
+        editor.backImageUrl = opened;
         click(R.id.iv_background_bt);
         ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
@@ -210,6 +212,9 @@ public class PrintActivityEditorTest {
         assertNotNull(canvas.getBackGround());
         assertEquals(canvas.getmBitmap().getWidth(), canvas.getBackGround().getWidth());
         assertEquals(Color.RED, canvas.getBackGround().getPixel(3, 3));
+        click(R.id.iv_save_print_bt);
+        String saved = editor.templateBean.getPrintItemsByJson().getBackground();
+        assertTrue(saved.length() > 0 && !saved.equals(opened));
     }
 
     @Test

@@ -56,8 +56,8 @@ public class PrintActivityPrintTest {
 
     /** Connects as DeviceListActivity does, then opens a 40 x 30 mm label holding one text item. */
     private PrintActivity editorWithText(String text) {
-        JCPrinter.isSupported(PRINTER);
-        assertTrue(JCPrinter.openPrinter(PRINTER, printer.getAddress(), app));
+        JCPrinter.isSupported(printer.getName());
+        assertTrue(JCPrinter.openPrinter(printer.getName(), printer.getAddress(), app));
         App.getInstance().bluetoothDevice = printer;
         PrintActivity editor = openLabel();
         typeText(editor, text);
@@ -133,6 +133,11 @@ public class PrintActivityPrintTest {
         assertTrue("the text is printed", darkPixels(page) > 20);
         assertTrue(page.sameAs(page(files[1])));
         assertEquals("2", App.getInstance().getUserCache().getAsString("print_num"));
+
+        // a 12 dots/mm printer ("T8" in its name) gets the same label whole, not a corner of it
+        printer = Host.bondPrinter("T8-12345678", "00:11:22:33:40:48", out);
+        int whole = darkPixels(printOne(editorWithText("标签A1"), "0", "0"));
+        assertTrue(whole + " vs " + darkPixels(page), Math.abs(whole - darkPixels(page)) < darkPixels(page) / 4);
     }
 
     private static int darkPixels(Bitmap page) {

@@ -118,5 +118,9 @@ public class SettingActivityTest {
         }));
         TextView message = ShadowDialog.getLatestDialog().findViewById(zuo.biao.library.R.id.tvAlertDialogMessage);
         assertTrue(message.getText().toString().startsWith("版本号:V2"));
+
+        // the answer is kept: a settings screen opened after it offers the update
+        TextView version = Host.start(SettingActivity.class, null).findViewById(R.id.tvSettingVersion);
+        assertEquals("点击更新至最新版本", version.getText().toString());
     }
 }

@@ -68,7 +68,6 @@ public class TemplateActivityTest {
     @Before
     public void setUp() {
         ServerStandIn.ensureRunning();
-        TemplateCloudFragment.mPosition = 0;
     }
 
     @Test
@@ -96,6 +95,11 @@ public class TemplateActivityTest {
         categories.performItemClick(categories.getChildAt(0), 0, 0);
         search(activity, "网线标签1");
         until(() -> "网线标签10|网线标签11".equals(names(cloud(activity))));
+
+        // a newly opened screen starts at its first category, not at the row picked here
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
+        TemplateActivity home = Host.start(TemplateActivity.class, TemplateActivity.createIntentWithData(app, 3));
+        until(() -> "家具标签01".equals(names(cloud(home))));
     }
 
     @Test

@@ -58,7 +58,6 @@ public class TemplateSelectActivityTest {
     @Before
     public void setUp() {
         ServerStandIn.ensureRunning();
-        CloudTemplateFragment.mPosition = 0;
     }
 
     @Test
@@ -86,6 +85,14 @@ public class TemplateSelectActivityTest {
         assertEquals(ScanActivity.class.getName(), scan.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(ScanActivity.RESULT_QRCODE_STRING, "105"));
         until(() -> "网线标签05".equals(shown(cloud(activity))));
+
+        // a newly opened screen starts at its first category, not at the row picked here
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
+        TemplateSelectActivity home = Host.start(TemplateSelectActivity.class, TemplateSelectActivity.createIntentWithData(app, 3, 0, ""));
+        until(() -> "家具标签01".equals(shown(cloud(home))));
+        Fragment before = fragment(home, TemplateContentFragment.class);
+        search(home, "家具");
+        until(() -> fragment(home, TemplateContentFragment.class) != before && "家具标签01".equals(shown(cloud(home))));
     }
 
     @Test

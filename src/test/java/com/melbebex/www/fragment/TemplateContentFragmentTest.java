@@ -37,7 +37,6 @@ public class TemplateContentFragmentTest {
     @Test
     public void aTapAfterARefreshOpensTheTemplateShownAlsoWhenItIsCached() throws Exception {
         ServerStandIn.ensureRunning();
-        CloudTemplateFragment.mPosition = 0;
         Application app = RuntimeEnvironment.getApplication();
         int own = create(bind("13800026"), "t2缓存");
         Intent start = TemplateSelectActivity.createIntentWithData(app, 2, 0, "");
