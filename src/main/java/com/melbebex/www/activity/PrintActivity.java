@@ -65,7 +65,6 @@ import com.google.zxing.BarcodeFormat;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.regex.Matcher;
@@ -218,7 +217,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
                 if (newTemplateBean != null) {
                     // The extras are cleared so this resume, or a later one, cannot apply the same
                     // template again.
-                    bundle.remove("template");
+                    getIntent().removeExtra("template");
                     bundle.clear();
                     templateBean.setName(newTemplateBean.getName());
                     templateBean.setWidth(newTemplateBean.getWidth());
@@ -993,15 +992,18 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
             if (resultCode == RESULT_OK) {
                 try {
                     Log.i(TAG, " picturePath = " + picturePath);
-                    // The cropped file is read from picturePath. The stream is not closed here.
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(picturePath));
+                    // The cropped file is read from picturePath.
+                    Bitmap bitmap;
+                    try (FileInputStream in = new FileInputStream(picturePath)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     if (requestCode == REQUEST_CUT_PHOTO) {
                         printLayout.addImageItem(10, 10, bitmap);
                     } else {
                         backImageUrl = "";
                         printLayout.setBackGround(bitmap);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -1142,13 +1144,20 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
 
             // Numbered printing: copy i shows baseNum + offsetNum * i. With base 100 and a step of
             // -2, three copies print 100, 98 and 96. Each copy is rendered again from the layout,
-            // so setUpText has to run before getPrintBitmap.
+            // so setUpText has to run before getPrintBitmap. Types 5 and 3 get the same offset and
+            // crop as a single print.
+            if ((templateBean.getType() == 5 || templateBean.getType() == 3) && templateBean.getRotate() == 0) {
+                nHon -= 1;
+            }
             for (int i = 0; i < printNum; i++) {
                 printLayout.setUpText((baseNum + (offsetNum * i)) + "");
                 Bitmap bitmap = ImageUtil.zoomImgAndOffsetAndRotate(printLayout.getPrintBitmap(),
                         nHon, nVer,
                         templateBean.getWidth() * offsetM, templateBean.getHeight() * offsetM,
                         templateBean.getRotate(), templateBean.getCable_direction(), templateBean.getCable_length());
+                if (templateBean.getType() == 5 || templateBean.type == 3) {//如果是旋转打印
+                    bitmap = getBlack(bitmap, templateBean.getRotate(), offsetM);
+                }
 
                 String printerResources = JCPrinter.printerResources(bitmap.getWidth() / offsetM, bitmap.getHeight() / offsetM, 0, ImageUtil.compressImage(bitmap), templateBean.getType(), getActivity());
                 boolean isSuccess = printerResources.equals("SUCCESS");

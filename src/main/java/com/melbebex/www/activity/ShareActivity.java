@@ -190,7 +190,6 @@ public class ShareActivity extends zuo.biao.library.base.BaseActivity implements
         super.onDestroy();
 
         ivQRCodeProgress = null;
-        ivQRCodeCode = null;
         appResource = null;
         // The isRecycled check means recycle is called at most once.
         if (qRCodeBitmap != null) {

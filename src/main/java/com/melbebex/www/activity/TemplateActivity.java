@@ -307,7 +307,9 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
         switch (requestCode) {
             case 100:
                 //要求新建模板后，跳到我的模板，切换至“我的模板”
-                mViewPager.setCurrentItem(1, false);
+                if (resultCode == RESULT_OK) {
+                    mViewPager.setCurrentItem(1, false);
+                }
                 break;
             case 105:
                 // Request 105 is never started in this class, so it only acts on results routed

@@ -330,8 +330,8 @@ public class VoiceDistinguishActivity2 extends BaseActivity implements View.OnCl
         tvRecordTips.setVisibility(View.VISIBLE);
         tvRecordTips.setText(recordStatusDescription[1]);
         // The progress dialog opens before listening starts. getSpeak closes it after
-        // startListening, whether or not that call succeeded, but not on the early return when
-        // mIat is null.
+        // startListening, whether or not that call succeeded, and on the early return when mIat is
+        // null.
         mDialogHelper.startProgressDialog();
         getSpeak();
     }
@@ -390,6 +390,9 @@ public class VoiceDistinguishActivity2 extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         // The session is cancelled before the recognizer is destroyed, so no callback reaches this
         // activity after it has finished.
         if (null != mIat) {
@@ -408,6 +411,7 @@ public class VoiceDistinguishActivity2 extends BaseActivity implements View.OnCl
         // never created. The second null check below is then always true.
         if (null == mIat) {
             showToast("创建mIat对象失败，请确认 libmsc.so 放置正确，且有调用 createUtility 进行初始化");
+            mDialogHelper.stopProgressDialog();
             return;
         }
         if (null != mIat) {

@@ -311,7 +311,11 @@ public class VoiceDistinguishActivity3 extends BaseActivity implements View.OnCl
 
     @Override
     public boolean onRecordStop() {
-        // Stopping and cancelling share one path. Both return false.
+        // Stopping ends listening, so what was heard is still recognised; then it shares the
+        // cancel path. Both return false.
+        if (mIat != null) {
+            mIat.stopListening();
+        }
         onRecordCancel();
         return false;
     }
@@ -322,6 +326,10 @@ public class VoiceDistinguishActivity3 extends BaseActivity implements View.OnCl
             // A Timer cannot be rescheduled after cancel, so onRecordStart creates a new one
             // through initTimer each time.
             timer.cancel();
+        }
+        if (mIat != null && mIat.isListening()) {
+            // a cancelled recording is not recognised
+            mIat.cancel();
         }
         updateCancelUi();
         return false;
@@ -415,6 +423,9 @@ public class VoiceDistinguishActivity3 extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (mIat != null) {
             // 退出时释放连接
             mIat.cancel();

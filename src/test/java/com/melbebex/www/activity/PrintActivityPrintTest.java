@@ -42,6 +42,7 @@ public class PrintActivityPrintTest {
     private Application app;
     private File out;
     private BluetoothDevice printer;
+    private int type = 1;
 
     @Before
     public void setUp() throws Exception {
@@ -69,7 +70,7 @@ public class PrintActivityPrintTest {
         label.setName("打印测试");
         label.setWidth(40);
         label.setHeight(30);
-        label.setType(1);
+        label.setType(type);
         PrintActivity editor = Host.start(PrintActivity.class,
                 new Intent(app, PrintActivity.class).putExtra("template", label));
         assertTrue(Host.waitFor(() -> editor.printLayout.getmBitmap() != null));
@@ -173,6 +174,7 @@ public class PrintActivityPrintTest {
 
     @Test
     public void numberedCopiesCountFromTheBaseByTheStep() {
+        type = 3; // a rotated-print label: numbered copies are moved and cut as single prints are
         PrintActivity editor = editorWithText("1");
         // the text panel's numbering: base 100, step 2 downwards, then the print dialog opens
         editor.findViewById(R.id.iv_text_up_num_bt).performClick();
