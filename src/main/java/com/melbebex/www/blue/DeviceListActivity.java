@@ -356,8 +356,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
         connectDialog.setCancelable(true);// 设置是否可以通过点击Back键取消
         connectDialog.setCanceledOnTouchOutside(false);// 设置在点击Dialog外是否取消Dialog进度条
         Log.i("123456", System.currentTimeMillis() + "   doConnect()开始");
-        // If the name is unsupported (isSupported returns 0), connectDialog stays open until the
-        // user cancels it with Back.
+        // If the name is unsupported (isSupported returns 0), connectDialog closes with a failure toast.
         if (JCPrinter.isSupported(mBluetooth.getName()) != 0) {
             new Thread(new Runnable() {
                 @Override
@@ -405,6 +404,9 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                 }
             }).start();
 
+        } else {
+            connectDialog.dismiss();
+            showShortToast("连接失败，请重新连接");
         }
         Log.i("123456", System.currentTimeMillis() + "   doConnect()结束");
     }

@@ -404,7 +404,7 @@ public class DistinguishDialog extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			showToast("识别失败");
 		}
 		return builder.toString();
 	}

@@ -38,7 +38,7 @@ public class DownLoadDialog extends Dialog implements View.OnClickListener {
     private Context context;
 
     public static DownLoadDialog getInstance(Context mcontext, boolean isshow) {
-        if (instance == null && isshow) {
+        if ((instance == null || instance.context != mcontext) && isshow) {
             instance = new DownLoadDialog(mcontext);
         }
         return instance;

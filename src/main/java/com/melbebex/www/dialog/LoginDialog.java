@@ -150,11 +150,11 @@ public class LoginDialog extends BaseActivity{
                     JSONObject jsonObject = new JSONObject(resultJson);
                     // The empty-string test adds nothing once the value must equal "200".
                     if (!"".equals(jsonObject.getString("status_code")) && "200".equals(jsonObject.getString("status_code"))) {
-                        showToast("用户绑定成功");
                         JSONObject data = jsonObject == null ? null : jsonObject.getJSONObject("data");
                         // A missing "data" object or "token" field throws here and is caught
-                        // below, so nothing is stored and the activity stays open.
+                        // below, so nothing is stored, a failure toast shows and the activity stays open.
                         SharedPreferencesUtil.put(LoginDialog.this, "token", data.getString("token"));
+                        showToast("用户绑定成功");
                         finish();
                     } else {
                         Log.d(TAG, "onHttpResponse: "+jsonObject.getString("message"));
@@ -162,6 +162,7 @@ public class LoginDialog extends BaseActivity{
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    showToast("用户绑定失败");
                 }
             }
         });

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -63,6 +64,7 @@ public class UpdataDialog implements View.OnClickListener,DialogInterface.OnKeyL
 		final TextView title = (TextView) mDialogContentView.findViewById(com.melbebex.android.jcprinter.R.id.ydaol_updata_text);
 		mDialogCommit.setOnClickListener(this);
 		mTextView = (TextView) mDialogContentView.findViewById(com.melbebex.android.jcprinter.R.id.drvier_updata_text);
+		bl_layout_text = mTextView;// 加载文本显示在正文处
 		// Driver mode hides the title and shows dwonloadUrl in the body.
 		if (!isVersion) {//驱动
 			mTextView.setText(dwonloadUrl);
@@ -111,14 +113,13 @@ public class UpdataDialog implements View.OnClickListener,DialogInterface.OnKeyL
 		// Assumes the layout background is a GradientDrawable; any other drawable throws
 		// ClassCastException.
 		GradientDrawable drawable = (GradientDrawable) mDialogContentView.getBackground();
-		drawable.setColor(android.R.color.transparent);
+		drawable.setColor(Color.TRANSPARENT);
 	}
 
 	/**
 	 * 设置加载框文本
 	 */
 	public void setLoadingText(CharSequence text) {
-		// bl_layout_text is never assigned here, so this call needs it set first.
 		bl_layout_text.setText(text);
 	}
 	

@@ -5,7 +5,7 @@ package com.melbebex.www.net;
  */
 
 public class Api {
-    public static final String ROOT_URL = "http://api.labelhost.example";//线上正式地址
+    public static final String ROOT_URL = "https://api.labelhost.example";//线上正式地址
 
     /**
      * API请求的默认路径

@@ -61,7 +61,7 @@ public class BluetoothConnectListenerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        mIsPrinting = intent.getBooleanExtra("isPrinting", false);
+        mIsPrinting = intent != null && intent.getBooleanExtra("isPrinting", false);
         return super.onStartCommand(intent, flags, startId);
     }
 

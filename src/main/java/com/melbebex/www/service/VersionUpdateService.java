@@ -294,9 +294,9 @@ public class VersionUpdateService extends Service {
         contentView.setProgressBar(R.id.pb_progress,
                 max,//文件总长度
                 totlen,//缓冲总数据长度
-                false);
+                max <= 0);//总长度未知时不定进度
         contentView.setTextViewText(R.id.tv_title, title);
-        contentView.setTextViewText(R.id.tv_progress, String.valueOf(totlen*100L/max));
+        contentView.setTextViewText(R.id.tv_progress, max > 0 ? String.valueOf(totlen*100L/max) : "");
         mNotification.contentView = contentView;//通知栏显示进度布局
         nm.notify(getClass().getName(), ID, mNotification);//通过通知+标志位启动
     }

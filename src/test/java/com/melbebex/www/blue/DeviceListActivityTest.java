@@ -3,6 +3,7 @@ package com.melbebex.www.blue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.melbebex.android.jcprinter.R;
 import com.melbebex.jcprinter.JCPrinter;
 import com.melbebex.www.App;
 import com.melbebex.www.Host;
+import com.melbebex.www.service.BluetoothConnectListenerService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -22,8 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +142,14 @@ public class DeviceListActivityTest {
         adapterState(BluetoothAdapter.STATE_OFF);
         assertNull(App.getInstance().bluetoothDevice);
         assertEquals(Collections.singletonList("noBluetoothDevice"), events.posted);
+    }
+
+    @Test
+    public void connectionWatchRestartsAfterTheProcessWasKilled() {
+        // the system restarts the sticky service with no intent
+        ServiceController<BluetoothConnectListenerService> watch = Robolectric.buildService(BluetoothConnectListenerService.class).create();
+        assertEquals(Service.START_STICKY, watch.get().onStartCommand(null, 0, 1));
+        watch.destroy();
     }
 
     private static BluetoothDevice device(String address, String name) {

@@ -9,7 +9,7 @@ public class URLs implements Serializable {
     private static final long serialVersionUID = -4884584597210873945L;
 
     // 根地址
-    public static final String ROOT_URL = "http://api.label-app.example";
+    public static final String ROOT_URL = "https://api.label-app.example";
 
     // 行业分类
     public static final String INDUSTRY_URL = "/index/industry";
