@@ -79,6 +79,10 @@ public abstract class BaseActivity extends FragmentActivity {
         AppManager.getAppManager().finishActivity(this);
 
         unregisterReceiver();
+        if (onNetworkListener == this)
+            onNetworkListener = null;
+        if (onSelfNetworkListener == this)
+            onSelfNetworkListener = null;
     }
 
     public void showToast(String msg) {
@@ -252,13 +256,10 @@ public abstract class BaseActivity extends FragmentActivity {
             NetworkInfo wifiNetInfo = connectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            if (mobNetInfo == null) {
+            if (mobNetInfo == null && wifiNetInfo == null) {
                 return;
             }
-            if (wifiNetInfo == null) {
-                return;
-            }
-            if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+            if ((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
                 isNetworkConneted = false;
                 if (onNetworkListener != null) {
                     onNetworkListener.onNetworkAction(false);
@@ -368,6 +369,8 @@ public abstract class BaseActivity extends FragmentActivity {
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                if (isManualCheck)
+                                    showToast("检查更新失败");
                             }
                         }//end of if(resultJson != null)
                     }

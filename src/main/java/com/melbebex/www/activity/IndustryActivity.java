@@ -88,9 +88,9 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
     private int updatetime;
 
     /**
-     * Last page loaded. Pull-up asks for pageIndex + 1, and a successful response for any page
-     * other than 1 advances it by one. A failed load-more leaves it unchanged, so the same page is
-     * asked for again.
+     * Last page loaded. Pull-up asks for pageIndex + 1, and a successful response with rows for any
+     * page other than 1 advances it by one. A failed or empty load-more leaves it unchanged, so the
+     * same page is asked for again.
      */
     private int pageIndex = 1;
     private boolean isBackPressed = false;
@@ -111,11 +111,9 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
      * 日期变化时更新一次资源
      */
     private void regularlyUpdate() {
-        // Only the day of the month is stored, so the same day number in a different month counts
-        // as the same day and skips the update. For example, a last update on the 5th and a launch
-        // on the 5th of the next month fetches nothing.
+        // The date is stored as year * 1000 + day of the year, so any change of date fetches again.
         Calendar calendar = Calendar.getInstance();
-        SPUtils.put(this, "presenttime", calendar.get(Calendar.DATE));
+        SPUtils.put(this, "presenttime", calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR));
         // Read back from SPUtils with a default of 0, so the first launch always differs from
         // updatetime and triggers a fetch.
         presenttime = (int) SPUtils.get(IndustryActivity.this, "presenttime", 0);
@@ -124,7 +122,7 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
             getResource(false);
             // Written right after the request is sent, not when it succeeds, so a failed fetch is
             // not retried until the date changes.
-            SPUtils.put(IndustryActivity.this, "updatetime", calendar.get(Calendar.DATE));
+            SPUtils.put(IndustryActivity.this, "updatetime", presenttime);
         }
     }
 
@@ -314,7 +312,7 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             if (1 == page) {
                                 pageIndex = 1;
-                            } else {
+                            } else if (jsonObject.getJSONArray("data").length() > 0) {
                                 pageIndex = pageIndex + 1;
                             }
 

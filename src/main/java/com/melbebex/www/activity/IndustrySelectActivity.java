@@ -303,7 +303,7 @@ public class IndustrySelectActivity extends BaseHttpRecyclerActivity<Industry, I
                     toActivity(TemplateSelectActivity.createIntentWithData(context, list.get(position).getId(), 0, ""));
                 } else {
                     JCValue.industry_id = 1;
-                    toActivity(TemplateSelectActivity.createIntentWithData(context, list.get(position).getId(), 0, ""));
+                    toActivity(TemplateSelectActivity.createIntentWithData(context, 1, 0, ""));
                 }
 
             }
@@ -321,6 +321,7 @@ public class IndustrySelectActivity extends BaseHttpRecyclerActivity<Industry, I
 
                 } catch (Exception e) {
                     System.out.println("下载地址不正确");
+                    showShortToast("下载地址不正确");
 
                     SharedPreferences config = getSharedPreferences("config", Context.MODE_PRIVATE);
                     System.out.println(config.getString("url",""));

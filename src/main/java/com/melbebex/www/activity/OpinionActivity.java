@@ -161,8 +161,8 @@ public class OpinionActivity extends zuo.biao.library.base.BaseActivity implemen
     @Override
     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
         try {
-            // Any parse failure or a missing field is caught below and only logged, leaving the
-            // screen open.
+            // Any parse failure or a missing field is caught below, told to the user, and leaves
+            // the screen open.
             JSONObject parseObject = JSON.parseObject(resultJson);
             if (requestCode == 0){
                 showShortToast(parseObject.getString("message"));
@@ -178,6 +178,7 @@ public class OpinionActivity extends zuo.biao.library.base.BaseActivity implemen
         } catch (Exception e1) {
             Log.e(TAG, "onHttpResponse  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n"
                     + e1.getMessage());
+            showShortToast("提交失败，请重试");
         }
     }
 

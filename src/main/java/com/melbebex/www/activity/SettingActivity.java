@@ -595,7 +595,7 @@ public class SettingActivity extends zuo.biao.library.base.BaseActivity implemen
                     str = context.getResources().getString(R.string.print_num);
                     printNum = value;
                     charMaxNum = 999;
-                    if (value < charMaxNum) {
+                    if (value <= charMaxNum) {
                         dataCache.put("print_num", s.toString());
                     }
                 }
@@ -754,6 +754,7 @@ public class SettingActivity extends zuo.biao.library.base.BaseActivity implemen
             }
         } catch (Exception e1) {
             Log.e(TAG, "onHttpResponse  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e1.getMessage());
+            showShortToast("请求失败，请重试");
         }
     }
 

@@ -483,6 +483,7 @@ public class SettingActivity2 extends BaseActivity implements
                                 info = new JSONObject(result);
                                 if (("").equals(info.getString("status_code")) || !"200".equals(info.getString("status_code"))) {
                                     //请求失败
+                                    showToast(info.getString("message"));
                                 } else {
                                     showToast(info.getString("message"));
                                 }
@@ -586,9 +587,8 @@ public class SettingActivity2 extends BaseActivity implements
                             .valueOf(s.toString());
 
                     printNum = EditNum;
-                    // The value is cached only while below 999. Example: "998" is stored, but
-                    // "999" updates printNum without being stored.
-                    if (printNum < charMaxNum) {
+                    // The value is cached up to 999; a larger one is cut back below.
+                    if (printNum <= charMaxNum) {
                         dataCache.put("print_num", s.toString());
                     }
 
@@ -601,8 +601,8 @@ public class SettingActivity2 extends BaseActivity implements
                             .valueOf(s.toString());
 
                     printBack = EditNum;
-                    // Below 20 only, so "20" sets printBack without caching.
-                    if (printBack < charMaxNum) {
+                    // Up to 20, as for copies.
+                    if (printBack <= charMaxNum) {
                         dataCache.put("print_back", s.toString());
                     }
 

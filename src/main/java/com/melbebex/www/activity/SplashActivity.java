@@ -16,6 +16,7 @@ public class SplashActivity extends BaseActivity{
     public static String TAG=SplashActivity.class.getSimpleName();
     @InjectView(R.id.iv_text)
     ImageView mImageView;
+    private Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,7 +37,7 @@ public class SplashActivity extends BaseActivity{
         // Overwrites any stored device name with "未连接" on every launch.
         SPUtils.put(this,"devicename", "未连接");
         //1秒以后跳转
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, IndustryActivity.class);
@@ -50,5 +51,12 @@ public class SplashActivity extends BaseActivity{
     @Override
     public void addListeners() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // back during the delay: the next screen is not started
+        handler.removeCallbacksAndMessages(null);
     }
 }

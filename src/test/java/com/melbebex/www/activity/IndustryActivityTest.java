@@ -3,6 +3,8 @@ package com.melbebex.www.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,10 +27,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -108,6 +112,49 @@ public class IndustryActivityTest {
         assertTrue(Host.waitFor(() -> offline.findViewById(R.id.ll_industry).getVisibility() == View.VISIBLE));
         offline.findViewById(R.id.ll_fixed_assets).performClick();
         assertEquals(5, shadowOf(offline).getNextStartedActivity().getIntExtra("industry_id", 0));
+    }
+
+    @Test
+    public void pullUpPastTheLastPageAsksForThatPageAgain() throws Exception {
+        List<Object> pages = new ArrayList<>();
+        Field instance = HttpManager2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new HttpManager2() {
+            @Override
+            public void post(Context context, List<? extends Parameter> params, String url, int code, OnHttpResponseListener listener) {
+                for (Parameter p : params) {
+                    if (url.endsWith("/index/industry") && p.key.equals("page")) {
+                        pages.add(p.value);
+                    }
+                }
+                super.post(context, params, url, code, listener);
+            }
+        });
+        IndustryActivity activity = Host.start(IndustryActivity.class, new Intent());
+        Host.idle(1000);
+        assertTrue(Host.waitFor(() -> names(activity).size() == 10));
+        for (int i = 0; i < 3; i++) {
+            listOf(activity).setSelection(names(activity).size());
+            Host.idle(100);
+            pull(activity, -300);
+            assertTrue(Host.waitFor(() -> header(activity).getVisibility() == View.GONE));
+        }
+        assertEquals(11, names(activity).size());
+        assertEquals(Arrays.asList(1, 2, 3, 3), pages);
+    }
+
+    @Test
+    public void wifiLostAndBackIsToldWithoutAMobileRadio() {
+        IndustryActivity activity = Host.start(IndustryActivity.class, new Intent());
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        for (boolean up : new boolean[]{false, true}) {
+            shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                    up ? DetailedState.CONNECTED : DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, up));
+            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Host.idle(0);
+            assertEquals(activity.getString(up ? R.string.network : R.string.network_no), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /**

@@ -78,4 +78,17 @@ public class IndustrySelectActivityTest {
         assertEquals("http://app.example/uploads/jcprinter-1.1.apk", shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
         assertTrue(ShadowDialog.getLatestDialog() instanceof DownLoadDialog);
     }
+
+    @Test
+    public void rowTappedAfterAnEmptyRefreshOpensTheFirstIndustry() {
+        IndustrySelectActivity activity = Host.start(IndustrySelectActivity.class, IndustrySelectActivity.createIntent(RuntimeEnvironment.getApplication()));
+        RecyclerView rows = activity.findViewById(R.id.rvBaseRecycler);
+        assertTrue(Host.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 11));
+        Host.idle(100);
+        // a refresh that the server answers with no industries keeps the rows shown
+        activity.onHttpResponse(0, "{\"status_code\":200,\"message\":\"\",\"data\":[]}", null);
+        rows.getChildAt(1).performClick();
+        Host.idle(500);
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("type", 0));
+    }
 }

@@ -76,9 +76,9 @@ public class SettingActivity2Test {
         assertEquals("6", cache.getAsString("print_num"));
         assertEquals("-3", cache.getAsString("print_hon_offset"));
         assertEquals("4", cache.getAsString("print_ver_offset"));
-        // density goes up to 20, which is shown but not cached; past it the limit is told
+        // density goes up to 20, which is shown and cached; past it the limit is told
         assertEquals("20", text(setting, R.id.etSettingPrintBack));
-        assertEquals("19", cache.getAsString("print_back"));
+        assertEquals("20", cache.getAsString("print_back"));
         setting.findViewById(R.id.ivSettingBackAdd).performClick();
         assertEquals(setting.getString(R.string.print_black), ShadowToast.getTextOfLatestToast());
     }

@@ -128,6 +128,15 @@ public class DistinguishDialogTest {
         Activity voice = open(dialog);
         assertTrue(voice instanceof VoiceDistinguishActivity3);
         View speak = voice.findViewById(R.id.iv_speak);
+        // a recording cancelled by sliding up is not recognised
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, -1000, 0));
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, -1000, 0));
+        Bundle cancelled = new Bundle();
+        cancelled.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList("XY")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(cancelled);
+        assertEquals("", ((EditText) voice.findViewById(R.id.etSpeak)).getText().toString());
+
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         shadowOf(recognizer).triggerOnReadyForSpeech(new Bundle());
