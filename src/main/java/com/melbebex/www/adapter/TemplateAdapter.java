@@ -65,10 +65,11 @@ public class TemplateAdapter extends BaseAdapter {
                 convertView = mInflater.inflate(R.layout.item_template_clound_layout, null);
             }
             ImageView hot = ViewHolder.get(convertView, R.id.ivTemplateHot);
-            // Only the first four rows show the hot badge. It is never hidden again, so a recycled
-            // row from positions 0 to 3 keeps it at later positions.
+            // Only the first four rows show the hot badge; it is hidden again on a recycled row.
             if (0 == position || 1 == position || 2 == position || 3 == position) {
                 hot.setVisibility(View.VISIBLE);
+            } else {
+                hot.setVisibility(View.GONE);
             }
         } else {
             if (convertView == null) {

@@ -143,9 +143,13 @@ public class CloudTemplateFragment extends zuo.biao.library.base.BaseFragment im
 
     /**
      * Each call replaces the container with a new content fragment; catId 1 is used when the list
-     * is empty, and the selected category id is also written to JCValue.cat_id.
+     * is empty, and the selected category id is also written to JCValue.cat_id. Nothing is loaded
+     * once the fragment is detached (the user left before a delayed call or an answer).
      */
     public void loadFragment(int position, String templateName, String templateId) {
+        if (!isAdded()) {
+            return;
+        }
         mContentFragment = new TemplateContentFragment();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_container, mContentFragment);
@@ -154,15 +158,16 @@ public class CloudTemplateFragment extends zuo.biao.library.base.BaseFragment im
         if (list == null || list.size() == 0) {
             catId = 1;
         } else {
-            // position must be within the list or get() throws.
-            catId = list.get(position).getcId();
+            // The static mPosition may come from another instance's longer list: then the first row.
+            catId = list.get(position < list.size() ? position : 0).getcId();
         }
         JCValue.cat_id = catId;
         bundle.putInt("industryId", catId);
         bundle.putString("templateName", templateName);
         bundle.putString("templateId", templateId);
         mContentFragment.setArguments(bundle);
-        transaction.commit();
+        // Allows a delayed call after the state is saved (the user left for another app).
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SelfTemplateContentFragment extends BaseHttpRecyclerFragment<Templa
     //模板列表,初始化即empty的List
     private List<TemplateBean> list = new ArrayList<>();
     private static boolean isVisibleToUser;//判断当前界面是否显示
-    private static int pageNum;//当前分页
+    private int pageNum;//当前分页
 
     public static final String INTENT_DATA = "INTENT_DATA";
     public static final int RANGE_ALL = 0;
@@ -142,7 +142,7 @@ public class SelfTemplateContentFragment extends BaseHttpRecyclerFragment<Templa
      */
     @Override
     public void getListAsync(int page) {
-        // Stores the zero-based page in a static field so onHttpResponse can tell a first page
+        // Stores the zero-based page in a field so onHttpResponse can tell a first page
         // from a later one; the server is sent page + 1, so page 0 goes out as 1.
         pageNum = page;
         HttpRequest.getTempleteList(((String) SharedPreferencesUtil.get(context, "token", "")), page + 1, 2, 1, templateName, 10, templateSearchId, 0, this);
@@ -160,7 +160,8 @@ public class SelfTemplateContentFragment extends BaseHttpRecyclerFragment<Templa
                 // arriving out of order can mix pages.
                 if (pageNum == 0) {//第一页时重置列表
                     list.clear();
-                    list = parseArray(templateList); // 数据解析多一层data包含
+                    // Filled in place: missing data (a null parse) leaves the list empty, not null.
+                    list.addAll(parseArray(templateList)); // 数据解析多一层data包含
                 } else {
                     list.addAll(parseArray(templateList));
                 }

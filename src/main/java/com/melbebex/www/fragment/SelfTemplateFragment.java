@@ -160,6 +160,10 @@ public class SelfTemplateFragment extends zuo.biao.library.base.BaseFragment imp
      * 创建新的内容fragment并替换当前显示的fragment
      */
     public void loadFragment(int positin) {
+        // The answer may come after the user left: detached, there is nothing to load into.
+        if (!isAdded()) {
+            return;
+        }
         // Each call creates a new content fragment that replaces the one in the container, so its
         // loaded pages and search filters are lost.
         mContentFragment = new SelfTemplateContentFragment();
@@ -172,6 +176,6 @@ public class SelfTemplateFragment extends zuo.biao.library.base.BaseFragment imp
         // RANGE_ALL.
         bundle.putInt("industryId", list.get(positin).getIndustryId());
         mContentFragment.setArguments(bundle);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 }

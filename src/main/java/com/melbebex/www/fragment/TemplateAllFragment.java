@@ -172,8 +172,10 @@ public class TemplateAllFragment extends BaseFragment implements AdapterView.OnI
 						// Tools.checkCode.
 						if (!"".equals(object.getString("status_code")) && "200".equals(object.getString("status_code"))) {
 							parseJsonData(object, page);
-							// 写入缓存
-							ACache.get(App.getInstance()).put("http://api.labelprint.example/templete/list/" + catId, resultJson);
+							// 写入缓存: the first page only, per category and name filter
+							if (1 == page) {
+								ACache.get(App.getInstance()).put("http://api.labelprint.example/templete/list/" + catId + "/" + name, resultJson);
+							}
 						} else {
 							// Error codes are reported only while this fragment is shown, and only
 							// when isBinding is set. isBinding is set back to true afterwards, so
@@ -186,9 +188,9 @@ public class TemplateAllFragment extends BaseFragment implements AdapterView.OnI
 							}
 						}
 					} else {
-						// 无网络状态后从缓存中获取
-						if (e instanceof IOException) {
-							String resultCache = ACache.get(App.getInstance()).getAsString("http://api.labelprint.example/templete/list/" + catId);
+						// 无网络状态后从缓存中获取; the cache holds a first page, so a later page gets none
+						if (e instanceof IOException && 1 == page) {
+							String resultCache = ACache.get(App.getInstance()).getAsString("http://api.labelprint.example/templete/list/" + catId + "/" + name);
 							JSONObject object = new JSONObject(resultCache);
 							parseJsonData(object, page);
 						}
@@ -249,12 +251,12 @@ public class TemplateAllFragment extends BaseFragment implements AdapterView.OnI
 				return;
 			}
 
+			// The id is taken now: a refresh while the dialog is open may move the rows.
+			final int id = mList.get(position).id;
 			FastDialogUtils2.getInstance().createCustomDialog3(mContext, "提示", "确定删除模版？", "取消", "确定", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The position is read when the dialog is confirmed, so it must still match
-					// mList at that moment.
-					deleteTemplete((String) SharedPreferencesUtil.get(mContext, "token", ""), mList.get(position).id, 0);
+					deleteTemplete((String) SharedPreferencesUtil.get(mContext, "token", ""), id, 0);
 				}
 			}, null);
 

@@ -131,17 +131,19 @@ public class TemplateCloudAllFragment extends BaseFragment implements AdapterVie
 						JSONObject object = new JSONObject(resultJson);
 						if (!"".equals(object.getString("status_code")) && "200".equals(object.getString("status_code"))) {
 							parseJsonData(object, page);
-							// 写入缓存
-							ACache.get(App.getInstance()).put("http://api.labelprint.example/templete/list/" + catId, resultJson);
+							// 写入缓存: the first page only, per category and name filter
+							if (1 == page) {
+								ACache.get(App.getInstance()).put("http://api.labelprint.example/templete/list/" + catId + "/" + name, resultJson);
+							}
 						} else {
 							showToast(object.getString("message"));
 						}
 					} else {
-						// 无网络状态后从缓存中获取
-						if (e instanceof IOException) {
+						// 无网络状态后从缓存中获取; the cache holds a first page, so a later page gets none
+						if (e instanceof IOException && 1 == page) {
 							// A missing cache entry makes JSONObject throw; the exception is only
 							// logged, and the list keeps its old rows.
-							String resultCache = ACache.get(App.getInstance()).getAsString("http://api.labelprint.example/templete/list/" + catId);
+							String resultCache = ACache.get(App.getInstance()).getAsString("http://api.labelprint.example/templete/list/" + catId + "/" + name);
 							JSONObject object = new JSONObject(resultCache);
 							parseJsonData(object, page);
 						}

@@ -69,8 +69,8 @@ public class TemplateCloudFragment extends BaseFragment implements AdapterView.O
         this.isVisibleToUser = isVisibleToUser;
 
         if (isVisibleToUser) {
-            // Arguments are read only when the page becomes visible, so industryId is still 0 if
-            // init() runs before the first visible hint.
+            // Arguments are read again when the page becomes visible; init() reads industryId too,
+            // for a page created offscreen.
             industryId = getArguments() != null ? getArguments().getInt("industry_id") : 0;
             templateTypeId = getArguments() != null ? getArguments().getInt("template_type_id") : 0;
             templateName = getArguments() != null ? getArguments().getString("template_name") : "";
@@ -106,6 +106,7 @@ public class TemplateCloudFragment extends BaseFragment implements AdapterView.O
         mAdapter = new TemplateTypeAdapter(mContext, mList);
         mListView.setAdapter(mAdapter);
         Log.d(TAG, "init: run");
+        industryId = getArguments() != null ? getArguments().getInt("industry_id") : 0;
         // Sends 0 as both parentId and requestCode; parentId is not sent to the server at all.
         getCategoryList(0, 1, 10, industryId, 0);
     }

@@ -39,13 +39,12 @@ public class TemplateContentFragment extends BaseHttpRecyclerFragment<TemplateBe
 
     public static final String INTENT_DATA = "INTENT_DATA";
     /**
-     * The int is stored under INTENT_DATA, which onCreateView never reads; it reads "industryId",
-     * "templateName" and "templateId" instead.
+     * The int is stored under "industryId", which onCreateView reads as the range.
      */
     public static TemplateContentFragment createInstance(int data) {
         TemplateContentFragment fragment = new TemplateContentFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(INTENT_DATA, data);
+        bundle.putInt("industryId", data);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -54,10 +53,9 @@ public class TemplateContentFragment extends BaseHttpRecyclerFragment<TemplateBe
 
     private List<TemplateBean> list = new ArrayList<>();
     /**
-     * Static, so the current page number is shared by all instances; a second instance loading a
-     * page changes what the first treats as page 0.
+     * The page this instance asked for last.
      */
-    private static int pageNum = 0;
+    private int pageNum = 0;
 
     private String templateName = "";
     private String templateId = "";
@@ -202,9 +200,8 @@ public class TemplateContentFragment extends BaseHttpRecyclerFragment<TemplateBe
 
     @Override
     public String getCacheGroup() {
-        // The group key depends only on range, so templateName and templateId searches share one
-        // cache.
-        return "range=" + range;
+        // Each range and search (templateName, templateId) caches apart.
+        return "range=" + range + "&name=" + templateName + "&id=" + templateId;
     }
     @Override
     public int getCacheCount() {

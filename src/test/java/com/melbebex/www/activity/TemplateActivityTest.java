@@ -32,8 +32,10 @@ import com.melbebex.www.util.SharedPreferencesUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,10 +87,16 @@ public class TemplateActivityTest {
         offline(() -> {
             categories.performItemClick(categories.getChildAt(0), 0, 0);
             until(() -> fragment(activity, TemplateCloudAllFragment.class) != before && rows(cloud(activity)) == 10);
+            // offline a pull-up has no next page: the cached first page is not added again
+            pullUp(cloud(activity));
+            Host.settle(500);
+            assertEquals(10, rows(cloud(activity)));
         });
         pullUp(cloud(activity));
         until(() -> rows(cloud(activity)) == 11);
         assertEquals("网线标签11", name(row(cloud(activity), 11)));
+        // only the first four rows are hot, also on a row recycled from them
+        assertEquals(View.GONE, row(cloud(activity), 11).findViewById(R.id.ivTemplateHot).getVisibility());
 
         categories.performItemClick(categories.getChildAt(1), 1, 1);
         until(() -> "设备铭牌01".equals(names(cloud(activity))));
@@ -130,6 +138,38 @@ public class TemplateActivityTest {
 
         search(activity, "保留");
         until(() -> "t2保留".equals(names(mine(activity))));
+    }
+
+    @Test
+    public void deleteConfirmedAfterTheListChangedDeletesTheTemplateAskedFor() throws Exception {
+        String token = bind("13800027");
+        int other = create(token, "t2早");
+        create(token, "t2删");
+        create(token, "t2晚");
+        ActivityController<TemplateActivity> controller = Robolectric.buildActivity(TemplateActivity.class,
+                TemplateActivity.createIntentWithData(app, 1)).setup();
+        TemplateActivity activity = controller.get();
+        ((ViewGroup) activity.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+        until(() -> "t2早|t2删|t2晚".equals(names(mine(activity))));
+        row(mine(activity), 2).findViewById(R.id.llDelete).performClick();
+
+        // while the dialog is open a template goes elsewhere and the list reloads on return to the app
+        post("/templete/delete", "token=" + token + "&id=" + other);
+        controller.pause().resume();
+        until(() -> "t2删|t2晚".equals(names(mine(activity))));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> "t2晚".equals(names(mine(activity))));
+    }
+
+    @Test
+    public void aRecreatedScreenListsItsIndustrysCategories() {
+        ActivityController<TemplateActivity> controller = Robolectric.buildActivity(TemplateActivity.class,
+                TemplateActivity.createIntentWithData(app, 1)).setup();
+        ((ViewGroup) controller.get().findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+        // recreated on the my tab, the cloud tab is made offscreen before it is shown
+        controller.recreate();
+        ((ViewGroup) controller.get().findViewById(R.id.tabLayout)).getChildAt(0).performClick();
+        until(() -> "线缆标签|设备标签".equals(names((ListView) fragment(controller.get(), TemplateCloudFragment.class).getView().findViewById(R.id.listview))));
     }
 
     @Test

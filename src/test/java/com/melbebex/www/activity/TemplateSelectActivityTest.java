@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -90,6 +91,8 @@ public class TemplateSelectActivityTest {
         categories.performItemClick(categories.getChildAt(1), 1, 1);
         TemplateSelectActivity home = Host.start(TemplateSelectActivity.class, TemplateSelectActivity.createIntentWithData(app, 3, 0, ""));
         until(() -> "家具标签01".equals(shown(cloud(home))));
+        // the row picked on the other screen is past this screen's one category
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
         Fragment before = fragment(home, TemplateContentFragment.class);
         search(home, "家具");
         until(() -> fragment(home, TemplateContentFragment.class) != before && "家具标签01".equals(shown(cloud(home))));
@@ -133,6 +136,23 @@ public class TemplateSelectActivityTest {
 
         search(activity, "丙");
         until(() -> "t2丙".equals(shown(mine(activity))));
+    }
+
+    @Test
+    public void leavingRightAfterASearchKeepsTheAppRunning() {
+        ActivityController<TemplateSelectActivity> controller = Robolectric.buildActivity(TemplateSelectActivity.class,
+                TemplateSelectActivity.createIntentWithData(app, 1, 0, "")).setup();
+        until(() -> cloud(controller.get()).getAdapter().getItemCount() == 10);
+        // to another app within the second the search waits, then back
+        search(controller.get(), "网线标签1");
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        Host.idle(1500);
+        controller.restart().resume();
+        until(() -> "网线标签10|网线标签11".equals(shown(cloud(controller.get()))));
+        // the screen closed within that second
+        search(controller.get(), "网线");
+        controller.pause().stop().destroy();
+        Host.idle(1500);
     }
 
     @Test

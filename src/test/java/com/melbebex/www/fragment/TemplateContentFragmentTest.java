@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import zuo.biao.library.ui.RefreshLayout;
+
 import static com.melbebex.www.activity.TemplateActivityTest.bind;
 import static com.melbebex.www.activity.TemplateActivityTest.create;
 import static com.melbebex.www.activity.TemplateActivityTest.fragment;
@@ -60,6 +62,21 @@ public class TemplateContentFragmentTest {
             card(cards(again, SelfTemplateContentFragment.class), 0).performClick();
             assertEquals(own, template(started(again, PrintActivity.class)).getId());
         });
+    }
+
+    @Test
+    public void twoScreensLoadingAtOnceEachKeepTheirPages() {
+        ServerStandIn.ensureRunning();
+        Application app = RuntimeEnvironment.getApplication();
+        TemplateSelectActivity first = Host.start(TemplateSelectActivity.class, TemplateSelectActivity.createIntentWithData(app, 1, 0, ""));
+        until(() -> cards(first, TemplateContentFragment.class).getAdapter().getItemCount() == 10);
+        TemplateSelectActivity second = Host.start(TemplateSelectActivity.class, TemplateSelectActivity.createIntentWithData(app, 3, 0, ""));
+        until(() -> "商品标签样例 家具标签01".equals(names(cards(second, TemplateContentFragment.class))));
+
+        // the first screen asks for its next page while the second pulls down for its first
+        cards(first, TemplateContentFragment.class).scrollBy(0, 100000);
+        ((RefreshLayout) fragment(second, TemplateContentFragment.class).getView().findViewById(R.id.srlBaseHttpRecycler)).autoRefresh();
+        until(() -> cards(first, TemplateContentFragment.class).getAdapter().getItemCount() == 11);
     }
 
     private static boolean refreshed(Fragment list) {
