@@ -556,7 +556,7 @@ public abstract class BaseItemView implements PrintItem {
 
     @Override
     public void lock() {
-        isLock = false;
+        isLock = true;
     }
 
     boolean isLock() {

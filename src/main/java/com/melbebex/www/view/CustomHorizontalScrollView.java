@@ -54,7 +54,8 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
             if (l >= maxScroll) {
                 scrollStateListener.onScrollMostRight();
             }
-            if (l > 0 && l < maxScroll) {
+            // Fires only on the step that leaves the left end, like its right-end counterpart.
+            if (oldl <= 0 && l > 0 && l < maxScroll) {
                 scrollStateListener.onScrollFromMostLeft();
             }
             // Fires only on the step that leaves the right end, not on every later scroll.

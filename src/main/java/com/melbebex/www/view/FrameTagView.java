@@ -118,8 +118,8 @@ public class FrameTagView extends BaseItemView {
     public PrintItem copy() {
         // The copy is offset by 5 in both directions so it does not cover the original.
         FrameTagView view = new FrameTagView(getContext(), getX() + 5, getY() + 5, type);
-        // This is set directly because setLineSize has no effect on a locked view.
-        view.lineSize = this.lineSize;
+        // The new view is not locked, so setLineSize sets the stroke width of its paint as well.
+        view.setLineSize(this.lineSize);
         return copyTo(view);
     }
 
@@ -152,8 +152,7 @@ public class FrameTagView extends BaseItemView {
         super.setScaleValue(scaleValue);
 
         // The stroke is rescaled by the ratio of new scale to old. For example, a size of 4 going
-        // from scale 1 to 2 becomes 8. The int cast truncates, so repeated small changes can
-        // shrink it to 0.
-        this.setLineSize((int) (lineSize * getScaleValue() / before));
+        // from scale 1 to 2 becomes 8. It stays a float, so repeated changes do not thin it.
+        this.setLineSize(lineSize * getScaleValue() / before);
     }
 }

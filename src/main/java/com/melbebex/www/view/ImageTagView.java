@@ -113,9 +113,11 @@ public class ImageTagView extends BaseItemView {
 
 	@Override
 	public PrintItem copy() {
-		// Offsets the copy by 5 pixels so it does not sit exactly on the original. The bitmap is
-		// copied because the constructor recycles what it receives.
-		PrintItem item = new ImageTagView(getContext(), getX()+5,getY()+5, ImageUtil.copy(mBitmap));
+		// Offsets the copy by 5 pixels so it does not sit exactly on the original. A tag loaded from
+		// a URL loads the same URL; otherwise the bitmap is copied because the constructor recycles
+		// what it receives.
+		PrintItem item = imageUrl != null ? new ImageTagView(getContext(), getX()+5, getY()+5, imageUrl)
+				: new ImageTagView(getContext(), getX()+5,getY()+5, ImageUtil.copy(mBitmap));
 		return copyTo(item);
 	}
 	@Override

@@ -1,7 +1,6 @@
 package com.melbebex.www.view;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -9,8 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.melbebex.android.jcprinter.R;
 import com.melbebex.www.model.Industry;
 
@@ -46,14 +43,10 @@ public class IndustryView extends BaseView<Industry> implements OnClickListener 
 		// Null data is replaced with an empty Industry, so the getters below have an object to
 		// read.
 		super.bindView(data == null ? new Industry() : data);
-		// The image loads asynchronously into this view. If the view is rebound before it arrives,
-		// an earlier load can still set the image.
-		Glide.with(context).asBitmap().load(this.data.getIcon_url()).into(new SimpleTarget<Bitmap>() {
-			@Override
-			public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-				ivIndustryViewHead.setImageBitmap(resource);
-			}
-		});
+		// The image loads asynchronously into this view. Rebinding the view cancels an earlier
+		// load that has not arrived yet.
+		Glide.with(context).asBitmap().load(this.data.getIcon_url())
+				.placeholder(R.drawable.ic_default_square).into(ivIndustryViewHead);
 		tvIndustryViewName.setText(StringUtil.getTrimedString(this.data.getName()));
 		tvIndustryViewEnName.setText(StringUtil.getTrimedString(this.data.getEn_name()));
 

@@ -36,7 +36,7 @@ public class MScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_POINTER_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
             performClick();
         }
         // When the listener returns false, the event is consumed here and scrolling is skipped.

@@ -134,26 +134,31 @@ public class OnedImageTagView extends BaseItemView {
 		if(isLock()) {
 			return;
 		}
-		// Empty input shows the placeholder "123456" but leaves qrString unchanged. Input with CJK
-		// characters, space or line breaks is rejected with a toast and no change.
+		// Empty input empties qrString, so the prompt text is drawn over bars for the placeholder
+		// "123456". Input with CJK characters, space or line breaks is rejected with a toast and no
+		// change, and input the barcode format cannot encode keeps the old content and bars.
+		String oldString = qrString;
 		if(string == null || string.isEmpty()) {
 			string="123456";
+			qrString="";
 		}
 		else{
 			for (int i = 0; i <string.length() ; i++) {
 				char a=string.charAt(i);
-				if((a >= 0x4e00 && a < 0x9eaf)||(a == '\r') || (a == '\n') || (a == ' ')){
+				if((a >= 0x4e00 && a <= 0x9fff)||(a == '\r') || (a == '\n') || (a == ' ')){
 					Toast.makeText(getContext(),"生成条形码的时刻不能是中文或者空格",Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 			qrString = string;
 		}
-		mesureImage(string);
+		if(!mesureImage(string)) {
+			qrString = oldString;
+		}
         mesureImageScale();
 	}
-	/** 内容变化后 重新生成条形码位图。*/
-	private  void mesureImage(String string){
+	/** 内容变化后 重新生成条形码位图；生成失败时返回false，原位图不变。*/
+	private  boolean mesureImage(String string){
 		this.getPaint().getTextBounds(string,0,string.length(),mBound);
 		try {
 			//根据内容、宽度和高度生成条形码位图
@@ -163,8 +168,10 @@ public class OnedImageTagView extends BaseItemView {
 			if(codeBm.getWidth()>getWidth()){
 				setWidth(codeBm.getWidth());
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	@Override

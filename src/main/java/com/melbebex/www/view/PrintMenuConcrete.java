@@ -114,6 +114,10 @@ public class PrintMenuConcrete extends RelativeLayout implements View.OnClickLis
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public PrintMenuConcrete(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr, 0);
+        this.context = context;
+        initViews();
+        init();
+        initEvents();
     }
 
     protected void initViews() {
@@ -555,8 +559,14 @@ public class PrintMenuConcrete extends RelativeLayout implements View.OnClickLis
                     CommonUtil.showShortToast(getContext(), "请输入默认值和递变值");
                     return;
                 }
-                upOrLessOffset = Integer.valueOf(offset);
-                upOrLessBaseNum = Integer.valueOf(base);
+                // A value beyond the int range gets the same toast.
+                try {
+                    upOrLessOffset = Integer.valueOf(offset);
+                    upOrLessBaseNum = Integer.valueOf(base);
+                } catch (NumberFormatException e) {
+                    CommonUtil.showShortToast(getContext(), "请输入默认值和递变值");
+                    return;
+                }
                 // The direction comes from which toggle is selected. setIsUp keeps exactly one of
                 // the two selected.
                 boolean up = tv_text_up_bt.isSelected();

@@ -39,6 +39,7 @@ public class PrintTagLayout extends RelativeLayout {
 
     public PrintTagLayout(Context context) {
         super(context,null);
+        init();
     }
 
     public PrintTagLayout(Context context, AttributeSet attrs) {
@@ -431,6 +432,7 @@ public class PrintTagLayout extends RelativeLayout {
         }
         clearHistoryBack();
         selectItems.clear();
+        setTouchView(null);
         invalidate();
     }
 
@@ -935,6 +937,7 @@ public class PrintTagLayout extends RelativeLayout {
             selectItems.addAll(items);
             Action action = new Action(0, items);
             undoHistory.add(action);
+            clearHistoryBack();
         }
         invalidate();
     }
@@ -961,6 +964,7 @@ public class PrintTagLayout extends RelativeLayout {
                     }
                 }
                 selectItems.clear();
+                setTouchView(null);
                 break;
             case 2:
                 for (int i = 0; i < action.getActions().size(); i++) {
@@ -1005,6 +1009,7 @@ public class PrintTagLayout extends RelativeLayout {
                     mTagItems.remove(action.getActions().keyAt(i));
                 }
                 selectItems.clear();
+                setTouchView(null);
                 break;
         }
         invalidate();

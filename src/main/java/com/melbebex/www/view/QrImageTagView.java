@@ -80,6 +80,8 @@ public class QrImageTagView extends BaseItemView{
 		if(isLock())
 			return;
 		// An empty or null string leaves qrString as it was and only encodes the placeholder text.
+		// Content that cannot be encoded keeps the old qrString together with the old bitmap.
+		String oldString = qrString;
 		if(mText != null && !mText.isEmpty()){
 			qrString = mText;
 		} else {
@@ -93,6 +95,7 @@ public class QrImageTagView extends BaseItemView{
 
 		} catch (WriterException e) {
 			e.printStackTrace();
+			qrString = oldString;
 		}
 
 		mesureImageScale();

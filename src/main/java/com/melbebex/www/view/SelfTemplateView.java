@@ -1,15 +1,12 @@
 package com.melbebex.www.view;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.melbebex.android.jcprinter.R;
 import com.melbebex.www.activity.TemplateSelectActivity;
 import com.melbebex.www.data.TemplateBean;
@@ -61,17 +58,13 @@ public class SelfTemplateView extends BaseView<TemplateBean> implements View.OnC
         // A null template is replaced with an empty bean, so data is never null in the code below.
         super.bindView(template != null ? template : new TemplateBean());
 
-        // The thumbnail is loaded asynchronously; onResourceReady runs later, and for a recycled
-        // card it may set a bitmap from an earlier bind.
+        // The thumbnail is loaded asynchronously into the image view itself, so rebinding a
+        // recycled card cancels the load of its earlier bind.
         Glide.with(context)
                 .asBitmap()
                 .load(data.getThumb())
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        ivTemplateViewHead.setImageBitmap(resource);
-                    }
-                });
+                .placeholder(R.drawable.ic_default_rectangle)
+                .into(ivTemplateViewHead);
 
         // The name is trimmed before it is appended to the fixed label prefix.
         tvTemplateViewName.setText("商品标签样例 " + StringUtil.getTrimedString(data.getName()));

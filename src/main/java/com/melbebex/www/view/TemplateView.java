@@ -1,15 +1,12 @@
 package com.melbebex.www.view;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.melbebex.android.jcprinter.R;
 import com.melbebex.www.data.TemplateBean;
 
@@ -44,16 +41,13 @@ public class TemplateView extends BaseView<TemplateBean> implements View.OnClick
         // Null input is replaced with an empty bean so the data getters below have an object.
         super.bindView(template != null ? template : new TemplateBean());
 
-        // The asynchronous bitmap load only writes into the image view once it is ready.
+        // The asynchronous bitmap load is tied to the image view, so a rebind cancels the one
+        // before it.
         Glide.with(context)
                 .asBitmap()
                 .load(data.getThumb())
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        ivTemplateViewHead.setImageBitmap(resource);
-                    }
-                });
+                .placeholder(R.drawable.ic_default_rectangle)
+                .into(ivTemplateViewHead);
 
         tvTemplateViewName.setText("商品标签样例 " + StringUtil.getTrimedString(data.getName()));
 

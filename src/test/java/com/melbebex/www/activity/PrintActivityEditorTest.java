@@ -152,6 +152,13 @@ public class PrintActivityEditorTest {
         click(R.id.iv_enlarge);
         assertEquals(JCValue.FontSizeValue.get(15), text.getStringSize(), 0.01f);
 
+        // numbered copies: a base beyond the int range is refused, not a crash
+        click(R.id.iv_text_up_num_bt);
+        ((EditText) editor.findViewById(R.id.ed_text_up_base_num)).setText("99999999999");
+        ((EditText) editor.findViewById(R.id.ed_text_up_offset_bt)).setText("1");
+        click(R.id.tv_text_up_base_sure);
+        assertEquals("请输入默认值和递变值", ShadowToast.getTextOfLatestToast());
+
         cell(R.drawable.bt_alignment_selector);
         click(R.id.iv_alignment_right_bt);
         assertEquals(canvas.getmBitmap().getWidth() - text.getWidth(), text.getX());
@@ -172,6 +179,10 @@ public class PrintActivityEditorTest {
         input("6901234567892");
         assertEquals(3, newest().getTagType());
         assertEquals("6901234567892", newest().getString());
+        input("café"); // CODE_128 cannot encode it: the content stays with its bars
+        assertEquals("6901234567892", newest().getString());
+        input(""); // cleared: the content goes with the bars
+        assertEquals("", newest().getString());
         click(R.id.iv_oned_top_bt);
         assertEquals(OnedImageTagView.TEXT_TOP_ONCODE, ((OnedImageTagView) newest()).getStringLocation());
         click(R.id.iv_code_add_bt);

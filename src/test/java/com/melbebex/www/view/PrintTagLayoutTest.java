@@ -1,11 +1,14 @@
 package com.melbebex.www.view;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,5 +64,51 @@ public class PrintTagLayoutTest {
         Bitmap restored = ((ImageTagView) layout.getmTagItems().get(image.getId())).getmBitmap();
         assertFalse(restored.isRecycled());
         assertEquals(40, restored.getWidth());
+    }
+
+    @Test
+    public void deletedUndoneAndLockedItemsTakeNoEdit() {
+        PrintTagLayout.viewScale = 16f;
+        PrintTagLayout layout = new PrintTagLayout(RuntimeEnvironment.getApplication(), null);
+        layout.addTextTagItem(5, 5);
+        layout.delete();
+        layout.setText("A"); // nothing is selected any more
+        assertEquals(2, layout.undoSize());
+        layout.addTextTagItem(5, 5);
+        layout.revoke(); // the add
+        layout.setText("B");
+        assertEquals(2, layout.undoSize());
+
+        layout.addTextTagItem(5, 5);
+        PrintItem text = layout.getmTagItems().valueAt(0);
+        text.lock();
+        layout.setRotate();
+        assertEquals(0f, text.getRotate(), 0f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void framesKeepTheirLineWidth() {
+        PrintTagLayout.viewScale = 9.8f;
+        PrintTagLayout layout = new PrintTagLayout(RuntimeEnvironment.getApplication(), null);
+        layout.addFrameTagItem(0, 20, FrameTagView.HORIZONTAL_TYPE);
+        PrintTagLayout.viewScale = 16f;
+        layout.updateItems(layout.getmTagItems()); // the line of 4 goes from 4.9 to 8 pixels
+        layout.copy();
+        assertEquals(8, lineWidth(layout.getmTagItems().valueAt(0)));
+        assertEquals(8, lineWidth(layout.getmTagItems().valueAt(1)));
+    }
+
+    /** rows an item drawn on its own covers down its middle */
+    private static int lineWidth(PrintItem item) {
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        item.onDraw(new Canvas(bitmap));
+        int rows = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            if (Color.alpha(bitmap.getPixel(item.getX() + item.getWidth() / 2, y)) > 0) {
+                rows++;
+            }
+        }
+        return rows;
     }
 }
