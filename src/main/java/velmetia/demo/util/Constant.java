@@ -10,7 +10,7 @@ public class Constant {
     public static final String APP_DOWNLOAD_WEBSITE = "http://files.example/files/demo/VelmeTiaDemoApp.apk";
     public static final String UPDATE_LOG_WEBSITE = "dev.example/Android-VelmeTia/commits/master";
 
-    public static final String ROOT_URL = "http://app.example";
+    public static final String ROOT_URL = "https://app.example";
     public static final String SEND_VERIFY_CODE_URL = "/index/sendVerifycode";
     public static final String CHECK_VERIFY_CODE_URL = "/index/checkVerifycode";
     public static final String INDUSTRY_URL = "/index/industry";

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 /** App settings kept in SharedPreferences */
 public class SettingUtil {
     private static final String KEY_SERVER_ADDRESS = "KEY_SERVER_ADDRESS";
-    private static final String DEFAULT_SERVER_ADDRESS = "http://app.example/";
+    private static final String DEFAULT_SERVER_ADDRESS = "https://app.example/";
 
     private static SharedPreferences preferences;
 

@@ -306,7 +306,7 @@ public abstract class BaseActivity extends FragmentActivity {
         Parameter.addExistParameter(paramList,
                 "token", StringUtil.isEmpty(token, true) ? "version" : token);//请求参数
         HttpManager2.getInstance().post(
-                this, paramList, "http://app.labelprint.example/index/resource",
+                this, paramList, "https://app.labelprint.example/index/resource",
                 code,
                 new OnHttpResponseListener() { //异步请求
                     @Override

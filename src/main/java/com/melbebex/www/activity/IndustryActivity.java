@@ -296,7 +296,7 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
         Parameter.addExistParameter(list, "page", page);
         Parameter.addExistParameter(list, "pageNum", pageNum);
         // taskId is passed as the request code, and every caller uses 0.
-        HttpManager2.getInstance().post(this, list, "http://app.printer-service.example/index/industry", taskId, new OnHttpResponseListener() {
+        HttpManager2.getInstance().post(this, list, "https://app.printer-service.example/index/industry", taskId, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resulte, Exception exception) {
                 // The refresh spinner is stopped first so it stops even when the response is null

@@ -133,7 +133,7 @@ public class TemplateCloudFragment extends BaseFragment implements AdapterView.O
         Parameter.addExistParameter(list, "page", page);
         Parameter.addExistParameter(list, "pageNum", pageNum);
         Parameter.addExistParameter(list, "industry_id", industry_id);
-        HttpManager2.getInstance().post(mContext, list, "http://api.example/index/category", requestCode, new OnHttpResponseListener() {
+        HttpManager2.getInstance().post(mContext, list, "https://api.example/index/category", requestCode, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                 try {
