@@ -1097,17 +1097,17 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(blue_name) && blue_name.contains("T8")) {
             offsetM = 12;
         }
-        if (!needUp) {
-
-            // For template types 5 and 3 printed with rotate 0, the horizontal offset is reduced
-            // by one before scaling. A stored offset of 0 therefore reaches the image step as -1.
-            if (templateBean.getType() == 5 || templateBean.getType() == 3) {//如果是旋转打印
-                if (templateBean.getRotate() == 0) {
-                    //偏移一个像素
-                    nHon -= 1;
-                }
-
+        // For template types 5 and 3 printed with rotate 0, the horizontal offset is reduced
+        // by one before scaling, for single and numbered prints. A stored offset of 0 therefore
+        // reaches the image step as -1.
+        if (templateBean.getType() == 5 || templateBean.getType() == 3) {//如果是旋转打印
+            if (templateBean.getRotate() == 0) {
+                //偏移一个像素
+                nHon -= 1;
             }
+
+        }
+        if (!needUp) {
 
             // Scales the layout bitmap to template millimetres times offsetM, then applies the
             // stored horizontal and vertical offsets, the rotation and the cable settings.
@@ -1144,11 +1144,8 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
 
             // Numbered printing: copy i shows baseNum + offsetNum * i. With base 100 and a step of
             // -2, three copies print 100, 98 and 96. Each copy is rendered again from the layout,
-            // so setUpText has to run before getPrintBitmap. Types 5 and 3 get the same offset and
-            // crop as a single print.
-            if ((templateBean.getType() == 5 || templateBean.getType() == 3) && templateBean.getRotate() == 0) {
-                nHon -= 1;
-            }
+            // so setUpText has to run before getPrintBitmap. Types 5 and 3 get the same crop as a
+            // single print.
             for (int i = 0; i < printNum; i++) {
                 printLayout.setUpText((baseNum + (offsetNum * i)) + "");
                 Bitmap bitmap = ImageUtil.zoomImgAndOffsetAndRotate(printLayout.getPrintBitmap(),

@@ -3,8 +3,6 @@ package com.melbebex.www.dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -14,10 +12,10 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
+import com.melbebex.www.service.VersionUpdateService;
 import com.melbebex.www.utils.SharedPreferencesUtil;
 
 import java.io.File;
-import java.util.Arrays;
 
 /**
  * 用系统DownloadManager下载新版APK到 外部存储/Download/JCPrinter.apk，DownLoadDialog显示进度，完成后安装；
@@ -112,16 +110,9 @@ public class ApkDownLoad {
 
     public static void install(Context context, String apkPath) {
         File file = new File(apkPath);
-        PackageManager pm = context.getPackageManager();
-        PackageInfo archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
-        try {
-            if (archive == null || archive.signatures == null || archive.signatures.length == 0
-                    || !Arrays.equals(archive.signatures, pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures)) {
-                file.delete();
-                Toast.makeText(context, "更新失败,请重试", Toast.LENGTH_SHORT).show();
-                return;
-            }
-        } catch (PackageManager.NameNotFoundException e) {
+        if (!VersionUpdateService.hasSameSignature(context, apkPath)) {
+            file.delete();
+            Toast.makeText(context, "更新失败,请重试", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -188,7 +189,7 @@ public class VersionUpdateService extends Service {
                 }
                 ips.close();//关流
                 outputStream.close();
-                if (!hasSameSignature(file.getAbsolutePath())) {//安装包签名与当前应用不一致
+                if (!hasSameSignature(VersionUpdateService.this, file.getAbsolutePath())) {//安装包签名与当前应用不一致
                     file.delete();
                     mHandler.sendEmptyMessage(CODE_FAILED2);
                     Log.i(">>>>>>>>>>>>>>>>>>>>>>>>>>>>VersionUpdateService>>>>CODE_FAILED =", "CODE_FAILED2>>>signature");
@@ -256,11 +257,11 @@ public class VersionUpdateService extends Service {
      * 判断安装包的签名是否与当前应用的签名一致
      */
     @SuppressWarnings("deprecation")
-    private boolean hasSameSignature(String path) {
+    public static boolean hasSameSignature(Context context, String path) {
         try {
-            PackageManager pm = getPackageManager();
+            PackageManager pm = context.getPackageManager();
             PackageInfo archive = pm.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
-            PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             return archive != null && archive.signatures != null && archive.signatures.length > 0
                     && installed.signatures != null
                     && Arrays.equals(archive.signatures, installed.signatures);
