@@ -489,7 +489,10 @@ public class SettingActivity2 extends BaseActivity implements
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();
+                                showToast("验证码发送失败");
                             }
+                        } else {
+                            showToast("验证码发送失败");
                         }
                     }
                 });

@@ -110,8 +110,8 @@ public class LoginDialog extends BaseActivity{
     }
 
     /**
-     * A toast appears only when status_code is "200"; any other reply, including a parse failure,
-     * leaves no visible message after the progress dialog stops.
+     * The server's message is shown for any status; no reply or an unreadable one shows a failure
+     * toast after the progress dialog stops.
      */
     private <T> void sendVerifycode(String phone, int requestCode) {
         mDialogHelper.startProgressDialog();
@@ -126,10 +126,13 @@ public class LoginDialog extends BaseActivity{
                     if (!"".equals(jsonObject.getString("status_code"))) {
                         if ("200".equals(jsonObject.getString("status_code"))) {
                             showToast(jsonObject.getString("message"));
+                        } else {
+                            showToast(jsonObject.getString("message"));
                         }
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    showToast("验证码发送失败");
                 }
             }
         });
