@@ -110,8 +110,8 @@ public class LoginDialog extends BaseActivity{
     }
 
     /**
-     * The server's message is shown for any status; no reply or an unreadable one shows a failure
-     * toast after the progress dialog stops.
+     * The server's message is shown for any non-empty status; no reply or an unreadable one shows
+     * a failure toast after the progress dialog stops.
      */
     private <T> void sendVerifycode(String phone, int requestCode) {
         mDialogHelper.startProgressDialog();
@@ -124,11 +124,7 @@ public class LoginDialog extends BaseActivity{
                 try {
                     JSONObject jsonObject = new JSONObject(resultJson);
                     if (!"".equals(jsonObject.getString("status_code"))) {
-                        if ("200".equals(jsonObject.getString("status_code"))) {
-                            showToast(jsonObject.getString("message"));
-                        } else {
-                            showToast(jsonObject.getString("message"));
-                        }
+                        showToast(jsonObject.getString("message"));
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
