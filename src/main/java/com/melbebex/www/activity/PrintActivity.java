@@ -53,6 +53,7 @@ import com.melbebex.www.data.TemplatePrintBean;
 import com.melbebex.www.dialog.DistinguishDialog;
 import com.melbebex.www.fragment.TemplateCloudAllFragment;
 import com.melbebex.www.utils.Tools;
+import com.melbebex.www.view.BaseItemView;
 import com.melbebex.www.view.CustomDialog;
 import com.melbebex.www.view.CustomHorizontalScrollView;
 import com.melbebex.www.view.FastDialogUtils;
@@ -347,13 +348,13 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
             @Override
             public void seekChange(PrintItem printItem) {
                 switch (printItem.getTagType()) {
-                    case 4:
+                    case BaseItemView.PRINT_TYPE_IMAGE:
                         // The seek bar runs on a 0..300 scale. Images use a base width of 260 and
                         // QR codes 130, both divided by the item scale. A 130-wide image at scale
                         // 1 gives 150.
                         print_menu_concrete.setSeekBarProgress((int) (printItem.getWidth() * 300 / (260f * printItem.getScaleValue())));
                         break;
-                    case 2:
+                    case BaseItemView.PRINT_TYPE_QR_CODE:
                         print_menu_concrete.setSeekBarProgress((int) (printItem.getWidth() * 300 / (130 * printItem.getScaleValue())));
                         break;
                 }
@@ -362,24 +363,24 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
             @Override
             public void showInput(PrintItem printItem) {
                 switch (printLayout.getSelectViewType()) {
-                    case 2:
+                    case BaseItemView.PRINT_TYPE_QR_CODE:
                         showInputViewAndKeyBoard();
                         mainMenu.setVisibility(View.GONE);
                         print_menu_concrete.showQrCodeInput((int) (printItem.getWidth() * 300 / (130 * printItem.getScaleValue())));
                         break;
-                    case 3:
+                    case BaseItemView.PRINT_TYPE_ONED_CODE:
                         showInputViewAndKeyBoard();
                         mainMenu.setVisibility(View.GONE);
                         print_menu_concrete.showOnedCodeInput();
                         break;
-                    case 1:
-                    case 8:
+                    case BaseItemView.PRINT_TYPE_TEXT:
+                    case BaseItemView.PRINT_TYPE_DATE_TEXT:
                         showInputViewAndKeyBoard();
                         mainMenu.setVisibility(View.GONE);
                         print_menu_concrete.showTextMenu();
 
                         break;
-                    case 4:
+                    case BaseItemView.PRINT_TYPE_IMAGE:
                         mainMenu.setVisibility(View.GONE);
                         print_menu_concrete.showImageInput((int) (printItem.getWidth() * 300 / (260 * printItem.getScaleValue())));
                         hideInputView();
@@ -393,27 +394,27 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
             @Override
             public void setString(PrintItem printItem) {
                 switch (printLayout.getSelectViewType()) {
-                    case 2:
+                    case BaseItemView.PRINT_TYPE_QR_CODE:
                         mainMenu.setVisibility(View.GONE);
                         print_menu_concrete.showQrCodeInput((int) (printItem.getWidth() * 300 / (130 * printItem.getScaleValue())));
                         iv_code_add_bt.setSelected(true);
                         iv_text_add_bt.setSelected(false);
                         break;
-                    case 3:
+                    case BaseItemView.PRINT_TYPE_ONED_CODE:
                         android.util.Log.d(TAG, "setString: 条形码");
                         mainMenu.setVisibility(View.GONE);
                         print_menu_concrete.showOnedCodeInput();
                         iv_code_add_bt.setSelected(true);
                         iv_text_add_bt.setSelected(false);
                         break;
-                    case 1:
-                    case 8:
+                    case BaseItemView.PRINT_TYPE_TEXT:
+                    case BaseItemView.PRINT_TYPE_DATE_TEXT:
                         mainMenu.setVisibility(View.GONE);
                         print_menu_concrete.showTextMenu();
                         iv_text_add_bt.setSelected(true);
                         iv_code_add_bt.setSelected(false);
                         break;
-                    case 4:
+                    case BaseItemView.PRINT_TYPE_IMAGE:
                         mainMenu.setVisibility(View.GONE);
                         print_menu_concrete.showImageInput((int) (printItem.getWidth() * 300 / (260 * printItem.getScaleValue())));
                         hideInputView();
