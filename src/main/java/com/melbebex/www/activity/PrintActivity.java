@@ -896,7 +896,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
             cameraFile = new File(DataKeeper.imagePath, "photo" + System.currentTimeMillis() + ".png");
             cameraFile.getParentFile().mkdirs();
             //!需要使用FileProvider
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
             } else {
                 Uri uri = FileProvider.getUriForFile(getActivity(), "com.melbebex.android.jcprinter.fileProvider", cameraFile);
@@ -968,7 +968,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
             if (cameraFile != null && cameraFile.exists()) {
                 picturePath = cameraFile.getAbsolutePath();
                 Uri uri;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.fromFile(cameraFile);
                 } else {
                     uri = FileProvider.getUriForFile(getActivity(), "com.melbebex.android.jcprinter.fileProvider", cameraFile);
