@@ -1015,10 +1015,10 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
                 Bundle b = data.getExtras();
                 // The recognition result tag picks the dialog mode: 101 opens it as text, 102 and
                 // 103 open it as code.
-                int resutlTag = b.getInt("RESULT_TAG", 0);
+                int resultTag = b.getInt("RESULT_TAG", 0);
                 String resultString = b.getString("RESULT_CONTENT");
 
-                switch (resutlTag) {
+                switch (resultTag) {
                     case 101:
                         showFastDialog(resultString, true);
                         break;
@@ -1773,24 +1773,24 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
     }
 
 
-    public void showFastDialog(String resultStirng, boolean isText) {
+    public void showFastDialog(String resultString, boolean isText) {
 
 
-        FastDialogUtils.getInstance().createSingleChoiceDialog2(this, "扫描结果", resultStirng,
+        FastDialogUtils.getInstance().createSingleChoiceDialog2(this, "扫描结果", resultString,
                 "生成文本", "生成条码", "生成二维码", isText, true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         printLayout.addTextTagItem(5, 5);
-                        printLayout.setText(resultStirng);
+                        printLayout.setText(resultString);
                     }
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A barcode built from a scan uses Tools.getFormat on the text when
                         // Tools.isFormat accepts it. Text and QR items use the raw result.
-                        String net = resultStirng;
-                        if (Tools.isFormat(resultStirng)) {
-                            net = Tools.getFormat(resultStirng);
+                        String net = resultString;
+                        if (Tools.isFormat(resultString)) {
+                            net = Tools.getFormat(resultString);
                         }
                         printLayout.addOnedCodeTagItem(5, 5, BarcodeFormat.CODE_128);
                         printLayout.setText(net);
@@ -1799,7 +1799,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
                     @Override
                     public void onClick(View v) {
                         printLayout.addQrCodeTagItem(5, 5);
-                        printLayout.setText(resultStirng);
+                        printLayout.setText(resultString);
                     }
                 }, null);
     }
