@@ -283,15 +283,15 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
         // One menu cell is added per drawable in imageResource. The drawable id is stored as the
         // tag, and dynamicOnClick and setmDynamicSelectTrue identify the cell by that tag.
         mDynamic.removeAllViews();
-        for (int i : imageResource) {
+        for (int resId : imageResource) {
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            RelativeLayout addView = (RelativeLayout) View.inflate(context, R.layout.editor_menu_layout, null);
-            ImageView iv_image = addView.findViewById(R.id.iv_image);
-            setResource(iv_image, i);
-            mDynamic.addView(addView, lp);
-            addView.setTag(i);
-            addView.setOnClickListener(dynamicOnClick);
+            RelativeLayout menuCell = (RelativeLayout) View.inflate(context, R.layout.editor_menu_layout, null);
+            ImageView iv_image = menuCell.findViewById(R.id.iv_image);
+            setResource(iv_image, resId);
+            mDynamic.addView(menuCell, lp);
+            menuCell.setTag(resId);
+            menuCell.setOnClickListener(dynamicOnClick);
         }
     }
 
@@ -717,9 +717,9 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
                 showExitDialog();
                 break;
             case R.id.title_tv:
-                Intent intentTi = CreateLabelActivity.createIntent(getActivity());
-                intentTi.putExtra("template", templateBean);
-                toActivity(intentTi);
+                Intent labelSettingsIntent = CreateLabelActivity.createIntent(getActivity());
+                labelSettingsIntent.putExtra("template", templateBean);
+                toActivity(labelSettingsIntent);
                 break;
             case R.id.machine_is_online_bt:
                 startBlueActivity();
@@ -1788,12 +1788,12 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
                     public void onClick(View v) {
                         // A barcode built from a scan uses Tools.getFormat on the text when
                         // Tools.isFormat accepts it. Text and QR items use the raw result.
-                        String net = resultString;
+                        String codeText = resultString;
                         if (Tools.isFormat(resultString)) {
-                            net = Tools.getFormat(resultString);
+                            codeText = Tools.getFormat(resultString);
                         }
                         printLayout.addOnedCodeTagItem(5, 5, BarcodeFormat.CODE_128);
-                        printLayout.setText(net);
+                        printLayout.setText(codeText);
                     }
                 }, new View.OnClickListener() {
                     @Override
