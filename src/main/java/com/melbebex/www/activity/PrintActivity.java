@@ -176,7 +176,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
      * 蓝牙开关状态通知
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void DeviceConnectEvent1(String message) {
+    public void onBluetoothMessage(String message) {
         isMachineOnline = false;
         blue_name = "";
         if (message.equals("openBlue")) {
@@ -191,7 +191,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
      * 连接成功通知
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void DeviceConnectEvent2(BluetoothDevice bluetoothDevice) {
+    public void onDeviceConnected(BluetoothDevice bluetoothDevice) {
         isMachineOnline = true;
         blue_name = bluetoothDevice.getName();
         blue_address = bluetoothDevice.getAddress();
