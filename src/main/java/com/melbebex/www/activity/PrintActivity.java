@@ -1091,12 +1091,12 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
         int nVer = Integer.valueOf(verStr);
         //打印
         boolean printSuccess = false;
-        // offsetM is pixels per millimetre: 8 by default, 12 when the connected device name
+        // dotsPerMm is pixels per millimetre: 8 by default, 12 when the connected device name
         // contains "T8". Template width and height are in millimetres, so a 50 x 30 template
         // becomes 400 x 240 pixels at 8, or 600 x 360 at 12.
-        int offsetM = 8;//每毫米像素
+        int dotsPerMm = 8;//每毫米像素
         if (!TextUtils.isEmpty(blue_name) && blue_name.contains("T8")) {
-            offsetM = 12;
+            dotsPerMm = 12;
         }
         // For template types 5 and 3 printed with rotate 0, the horizontal offset is reduced
         // by one before scaling, for single and numbered prints. A stored offset of 0 therefore
@@ -1110,26 +1110,26 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
         }
         if (!needUp) {
 
-            // Scales the layout bitmap to template millimetres times offsetM, then applies the
+            // Scales the layout bitmap to template millimetres times dotsPerMm, then applies the
             // stored horizontal and vertical offsets, the rotation and the cable settings.
             Bitmap bitmap = ImageUtil.zoomImgAndOffsetAndRotate(printLayout.getPrintBitmap(),
                     nHon, nVer,
-                    templateBean.getWidth() * offsetM, templateBean.getHeight() * offsetM,
+                    templateBean.getWidth() * dotsPerMm, templateBean.getHeight() * dotsPerMm,
                     templateBean.getRotate(), templateBean.getCable_direction(), templateBean.getCable_length());
 
-            // Types 5 and 3 also lose a strip of 5 * offsetM pixels from the top in getBlack. The
+            // Types 5 and 3 also lose a strip of 5 * dotsPerMm pixels from the top in getBlack. The
             // size sent to the printer is computed after this crop, so it is 5 mm shorter than the
             // template.
             if (templateBean.getType() == 5 || templateBean.type == 3) {//如果是旋转打印
-                bitmap = getBlack(bitmap, templateBean.getRotate(), offsetM);
+                bitmap = getBlack(bitmap, templateBean.getRotate(), dotsPerMm);
             }
 
 
             for (int i = 0; i < printNum; i++) {
                 // Width and height go to the printer in millimetres, found by dividing the pixel
-                // size by offsetM with integer division. The bitmap is built once and reused for
+                // size by dotsPerMm with integer division. The bitmap is built once and reused for
                 // every copy.
-                String printerResources = JCPrinter.printerResources(bitmap.getWidth() / offsetM, bitmap.getHeight() / offsetM, 0, ImageUtil.compressImage(bitmap), templateBean.getType(), getActivity());
+                String printerResources = JCPrinter.printerResources(bitmap.getWidth() / dotsPerMm, bitmap.getHeight() / dotsPerMm, 0, ImageUtil.compressImage(bitmap), templateBean.getType(), getActivity());
                 boolean isSuccess = printerResources.equals("SUCCESS");
                 if (!isSuccess) {
                     showShortToast("打印失败~请重试");
@@ -1151,13 +1151,13 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
                 printLayout.setUpText((baseNum + (offsetNum * i)) + "");
                 Bitmap bitmap = ImageUtil.zoomImgAndOffsetAndRotate(printLayout.getPrintBitmap(),
                         nHon, nVer,
-                        templateBean.getWidth() * offsetM, templateBean.getHeight() * offsetM,
+                        templateBean.getWidth() * dotsPerMm, templateBean.getHeight() * dotsPerMm,
                         templateBean.getRotate(), templateBean.getCable_direction(), templateBean.getCable_length());
                 if (templateBean.getType() == 5 || templateBean.type == 3) {//如果是旋转打印
-                    bitmap = getBlack(bitmap, templateBean.getRotate(), offsetM);
+                    bitmap = getBlack(bitmap, templateBean.getRotate(), dotsPerMm);
                 }
 
-                String printerResources = JCPrinter.printerResources(bitmap.getWidth() / offsetM, bitmap.getHeight() / offsetM, 0, ImageUtil.compressImage(bitmap), templateBean.getType(), getActivity());
+                String printerResources = JCPrinter.printerResources(bitmap.getWidth() / dotsPerMm, bitmap.getHeight() / dotsPerMm, 0, ImageUtil.compressImage(bitmap), templateBean.getType(), getActivity());
                 boolean isSuccess = printerResources.equals("SUCCESS");
                 if (!isSuccess) {
                     showShortToast("打印失败~请重试");
@@ -1174,14 +1174,14 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
     }
 
     /**
-     * Both branches crop the same band: rows from 5 * offsetM to the bottom, e.g. 40 px at 8
-     * px/mm. The bitmap must be taller than 5 * offsetM, or createBitmap fails.
+     * Both branches crop the same band: rows from 5 * dotsPerMm to the bottom, e.g. 40 px at 8
+     * px/mm. The bitmap must be taller than 5 * dotsPerMm, or createBitmap fails.
      */
-    private Bitmap getBlack(Bitmap bitmap, int rotate, int offsetM) {
+    private Bitmap getBlack(Bitmap bitmap, int rotate, int dotsPerMm) {
         if (rotate == 0) {
-            return Bitmap.createBitmap(bitmap, 0, 5 * offsetM, bitmap.getWidth(), bitmap.getHeight() - 5 * offsetM);
+            return Bitmap.createBitmap(bitmap, 0, 5 * dotsPerMm, bitmap.getWidth(), bitmap.getHeight() - 5 * dotsPerMm);
         } else {
-            return Bitmap.createBitmap(bitmap, 0, 5 * offsetM, bitmap.getWidth(), bitmap.getHeight() - 5 * offsetM);
+            return Bitmap.createBitmap(bitmap, 0, 5 * dotsPerMm, bitmap.getWidth(), bitmap.getHeight() - 5 * dotsPerMm);
         }
     }
 
