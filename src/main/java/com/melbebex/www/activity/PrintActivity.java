@@ -762,8 +762,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
             case R.id.tv_input_sure:
                 hideInputViewAndKeyBoard();
                 setmDynamicSelectFalse();
-                String trim = ed_input.getText().toString().trim();
-                printLayout.setText(trim);
+                printLayout.setText(ed_input.getText().toString().trim());
                 break;
         }
     }
@@ -1414,8 +1413,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
         iv_print_horizontal_offset_minus.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String nH = et_print_horizontal_offset.getText().toString();
-                int nHon = Integer.valueOf(nH);
+                int nHon = Integer.valueOf(et_print_horizontal_offset.getText().toString());
                 nHon--;
                 et_print_horizontal_offset.setText(String.valueOf(nHon));
             }
@@ -1423,8 +1421,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
         iv_print_horizontal_offset_plus.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String nH = et_print_horizontal_offset.getText().toString();
-                int nHon = Integer.valueOf(nH);
+                int nHon = Integer.valueOf(et_print_horizontal_offset.getText().toString());
                 nHon++;
                 et_print_horizontal_offset.setText(String.valueOf(nHon));
             }
@@ -1447,8 +1444,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
         iv_print_vertical_offset_minus.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String nV = et_print_vertical_offset.getText().toString();
-                int nVer = Integer.valueOf(nV);
+                int nVer = Integer.valueOf(et_print_vertical_offset.getText().toString());
                 nVer--;
                 et_print_vertical_offset.setText(String.valueOf(nVer));
             }
@@ -1457,8 +1453,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
         iv_print_vertical_offset_plus.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String nV = et_print_vertical_offset.getText().toString();
-                int nVer = Integer.valueOf(nV);
+                int nVer = Integer.valueOf(et_print_vertical_offset.getText().toString());
                 nVer++;
                 et_print_vertical_offset.setText(String.valueOf(nVer));
             }
@@ -1768,8 +1763,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
                 }
             }
         });
-        AlertDialog ad = builder.create();
-        ad.show();
+        builder.create().show();
     }
 
 
