@@ -70,7 +70,7 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
     @InjectView(R.id.tabLayout)
     SlidingTabLayout tabLayout;
 
-    private TemplateFragmentPagerAdapter mAdapetr;
+    private TemplateFragmentPagerAdapter mAdapter;
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private ArrayList<TemplateMenuBean> mList = new ArrayList<>();
@@ -156,10 +156,10 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
         mTvRightOperate.setText("");
 
         // 新建适配器，初始状态下Fragment数组里无元素，所以显示空白，但initFragment里会new出Fragment
-        mAdapetr = new TemplateFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        mAdapter = new TemplateFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         // The adapter keeps the same list object that initFragment later fills, so fragments must
         // be cleared and refilled in place rather than replaced.
-        mViewPager.setAdapter(mAdapetr);
+        mViewPager.setAdapter(mAdapter);
         mList.clear();
         mList.add(new TemplateMenuBean(1, "云模版"));
         mList.add(new TemplateMenuBean(2, "我的模版"));
@@ -208,7 +208,7 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
         }
         // Without this notify the pager would keep showing the empty page count it read when the
         // adapter was set.
-        mAdapetr.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
