@@ -173,9 +173,9 @@ public class TemplateSelectActivity extends zuo.biao.library.base.BaseActivity i
         initEvent();
     }
 
-    public static final int RESULT_TAG = 100;
+    public static final int REQUEST_CREATE_LABEL = 100;
 
-    public static final int RESULT_SCAN_TAG = 101;
+    public static final int REQUEST_SCAN = 101;
 
     private InputMethodManager inputMethodManager;  //软键盘管理器，用于提交搜索后软键盘的隐藏
 
@@ -223,13 +223,13 @@ public class TemplateSelectActivity extends zuo.biao.library.base.BaseActivity i
                 finish();
                 break;
             case R.id.topbar_right_img:
-                // RESULT_TAG takes the user to the my-template tab on return whatever the result
+                // REQUEST_CREATE_LABEL takes the user to the my-template tab on return whatever the result
                 // code.
-                startActivityForResult(CreateLabelActivity.createIntent(context), RESULT_TAG);
+                startActivityForResult(CreateLabelActivity.createIntent(context), REQUEST_CREATE_LABEL);
                 overridePendingTransition(zuo.biao.library.R.anim.in_buttom_top, zuo.biao.library.R.anim.out_no_anim);
                 break;
             case R.id.ivScan:
-                startActivityForResult(ScanActivity.createIntent(context), RESULT_SCAN_TAG);
+                startActivityForResult(ScanActivity.createIntent(context), REQUEST_SCAN);
                 overridePendingTransition(zuo.biao.library.R.anim.in_buttom_top, zuo.biao.library.R.anim.out_no_anim);
                 break;
             default:
@@ -306,11 +306,11 @@ public class TemplateSelectActivity extends zuo.biao.library.base.BaseActivity i
         super.onActivityResult(requestCode, resultCode, data);
         // Any requestCode other than these two is ignored.
         switch (requestCode) {
-            case RESULT_TAG:
+            case REQUEST_CREATE_LABEL:
                 //要求新建模板后，跳到我的模板，切换至“我的模板”
                 viewPager.setCurrentItem(1, false);
                 break;
-            case RESULT_SCAN_TAG:
+            case REQUEST_SCAN:
                 // A null data intent, such as a cancelled scan, is skipped; getExtras can still be
                 // null if the result carries no extras.
                 if (data != null) {
