@@ -268,10 +268,10 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
         // root view; the two agree when the window starts at the origin. Touches exactly on an
         // edge count as outside.
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             if (event.getX() > left && event.getX() < right
