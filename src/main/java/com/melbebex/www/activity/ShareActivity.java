@@ -90,9 +90,9 @@ public class ShareActivity extends zuo.biao.library.base.BaseActivity implements
                     // Only a status_code of "200" goes on to read data.resource.
                     if (!"".equals(jsonObject.getString("status_code")) && "200".equals(jsonObject.getString("status_code"))) {
                         com.alibaba.fastjson.JSONObject data = jsonObject == null ? null : jsonObject.getJSONObject("data");
-                        com.alibaba.fastjson.JSONObject clientJSONObject = data == null ? null : data.getJSONObject("resource");
+                        com.alibaba.fastjson.JSONObject resourceObject = data == null ? null : data.getJSONObject("resource");
 
-                        appResource = JSON.parseObject(clientJSONObject, AppResource.class);
+                        appResource = JSON.parseObject(resourceObject, AppResource.class);
                         setQRCode(appResource);
                     }
                 } catch (Exception ex) {
