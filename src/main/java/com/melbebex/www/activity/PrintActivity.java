@@ -1128,8 +1128,8 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
                 // Width and height go to the printer in millimetres, found by dividing the pixel
                 // size by dotsPerMm with integer division. The bitmap is built once and reused for
                 // every copy.
-                String printerResources = JCPrinter.printerResources(bitmap.getWidth() / dotsPerMm, bitmap.getHeight() / dotsPerMm, 0, ImageUtil.compressImage(bitmap), templateBean.getType(), getActivity());
-                boolean isSuccess = printerResources.equals("SUCCESS");
+                String printResult = JCPrinter.printerResources(bitmap.getWidth() / dotsPerMm, bitmap.getHeight() / dotsPerMm, 0, ImageUtil.compressImage(bitmap), templateBean.getType(), getActivity());
+                boolean isSuccess = printResult.equals("SUCCESS");
                 if (!isSuccess) {
                     showShortToast("打印失败~请重试");
                 } else {
@@ -1156,8 +1156,8 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
                     bitmap = getBlack(bitmap, templateBean.getRotate(), dotsPerMm);
                 }
 
-                String printerResources = JCPrinter.printerResources(bitmap.getWidth() / dotsPerMm, bitmap.getHeight() / dotsPerMm, 0, ImageUtil.compressImage(bitmap), templateBean.getType(), getActivity());
-                boolean isSuccess = printerResources.equals("SUCCESS");
+                String printResult = JCPrinter.printerResources(bitmap.getWidth() / dotsPerMm, bitmap.getHeight() / dotsPerMm, 0, ImageUtil.compressImage(bitmap), templateBean.getType(), getActivity());
+                boolean isSuccess = printResult.equals("SUCCESS");
                 if (!isSuccess) {
                     showShortToast("打印失败~请重试");
                 } else {
@@ -1226,11 +1226,11 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
             public void onHttpResponse(int resultCode, String resultJson, Exception e) {
                 dismissProgressDialog();
                 if (resultJson != null) {
-                    JSONObject jSONObject = JSON.parseObject(resultJson);
-                    if (jSONObject != null) {
-                        int status_code = jSONObject.getIntValue("status_code");
+                    JSONObject jsonObject = JSON.parseObject(resultJson);
+                    if (jsonObject != null) {
+                        int status_code = jsonObject.getIntValue("status_code");
                         if (status_code == 200) {
-                            TemplateBean newTemplateBean = JSON.parseObject(jSONObject.getString("data"), TemplateBean.class);
+                            TemplateBean newTemplateBean = JSON.parseObject(jsonObject.getString("data"), TemplateBean.class);
                             if (newTemplateBean != null) {
                                 templateBean.setId(newTemplateBean.getId());
                                 isCloud = false;
@@ -1244,7 +1244,7 @@ public class PrintActivity extends PrintBaseActivity implements View.OnClickList
                             if (status_code == 902 || status_code == 900) {
                                 AppUtil.bindingLogin(context, "" + status_code);
                             } else {
-                                showShortToast(jSONObject.getString("message"));
+                                showShortToast(jsonObject.getString("message"));
                             }
                         }
                     } else {
