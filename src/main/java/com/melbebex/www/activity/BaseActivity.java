@@ -131,10 +131,10 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * 设置状态栏背景色
      *
-     * @param statusbar_general_color
+     * @param colorResId
      */
-    public void setStatusBarColorResource(int statusbar_general_color) {
-        this.statusBarColorResource = statusbar_general_color;
+    public void setStatusBarColorResource(int colorResId) {
+        this.statusBarColorResource = colorResId;
     }
 
     protected void onPause() {
@@ -323,11 +323,11 @@ public abstract class BaseActivity extends FragmentActivity {
                                     return;
                                 }
                                 //判断是否有升级项
-                                JSONObject js = (jsonObject == null ? null : jsonObject.getJSONObject("data"));// data项中获取资源更新内容
+                                JSONObject data = (jsonObject == null ? null : jsonObject.getJSONObject("data"));// data项中获取资源更新内容
                                 AppResource appResource = null;
 
-                                String resourcel = js.getString("resource");
-                                List<AppResource> resources = Collections.singletonList(mGson.fromJson(resourcel, AppResource.class));
+                                String resourceJson = data.getString("resource");
+                                List<AppResource> resources = Collections.singletonList(mGson.fromJson(resourceJson, AppResource.class));
 
 
                                 if (resources != null && resources.size() > 0) {
