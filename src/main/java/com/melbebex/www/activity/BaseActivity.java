@@ -353,8 +353,7 @@ public abstract class BaseActivity extends FragmentActivity {
                                                 @Override
                                                 public void onClick(View v) {
                                                     try {
-                                                        ApkDownLoad locDownLoad = new ApkDownLoad(BaseActivity.this, (String) SharedPreferencesUtil.get(BaseActivity.this, "UpdateUrl", ""), Tools.getVersionName(BaseActivity.this), "版本升级");
-                                                        locDownLoad.execute();
+                                                        new ApkDownLoad(BaseActivity.this, (String) SharedPreferencesUtil.get(BaseActivity.this, "UpdateUrl", ""), Tools.getVersionName(BaseActivity.this), "版本升级").execute();
                                                     } catch (Exception ex) {
                                                         System.out.println("下载地址不正确");
                                                     }
