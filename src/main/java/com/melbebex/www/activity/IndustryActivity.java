@@ -83,7 +83,7 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
      * Holds the last parsed server page. mList is what the adapter shows, and it is refilled from
      * this list after each successful response.
      */
-    private List<Industry> list = new ArrayList<>(); //请求的数据
+    private List<Industry> lastPage = new ArrayList<>(); //请求的数据
     private int presenttime;
     private int updatetime;
 
@@ -298,13 +298,13 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
         // taskId is passed as the request code, and every caller uses 0.
         HttpManager2.getInstance().post(this, list, "https://app.printer-service.example/index/industry", taskId, new OnHttpResponseListener() {
             @Override
-            public void onHttpResponse(int requestCode, String resulte, Exception exception) {
+            public void onHttpResponse(int requestCode, String result, Exception exception) {
                 // The refresh spinner is stopped first so it stops even when the response is null
                 // or fails to parse.
                 pullToRefreshListView.onRefreshComplete();
                 try {
-                    if (null != resulte) {
-                        JSONObject jsonObject = new JSONObject(resulte);
+                    if (null != result) {
+                        JSONObject jsonObject = new JSONObject(result);
                         // Any status_code other than "200" shows the server message and keeps the
                         // current rows. A missing status_code throws and goes to the catch block.
                         if ("".equals(jsonObject.getString("status_code")) || !"200".equals(jsonObject.getString("status_code"))) {
@@ -320,10 +320,10 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
                             if (1 == page) {
                                 mList.clear();
                             }
-                            IndustryActivity.this.list.clear();
+                            IndustryActivity.this.lastPage.clear();
                             String data = jsonObject.getString("data");
-                            IndustryActivity.this.list = mGson.fromJson(data, new TypeToken<List<Industry>>() {}.getType());
-                            mList.addAll(IndustryActivity.this.list);
+                            IndustryActivity.this.lastPage = mGson.fromJson(data, new TypeToken<List<Industry>>() {}.getType());
+                            mList.addAll(IndustryActivity.this.lastPage);
                         }
                     }
                     mAdapter.notifyDataSetChanged();
