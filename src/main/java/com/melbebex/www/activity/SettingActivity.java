@@ -187,9 +187,9 @@ public class SettingActivity extends zuo.biao.library.base.BaseActivity implemen
         topbarTitle.setText("\u8bbe\u7f6e");
         tvSettingPrint.setText("\u672a\u8fde\u63a5");//設(shè)置為沒連接
         //獲取版本更新
-        int serVercode = (int) SPUtils.get(SettingActivity.this, "versionCode", 0);
-        int locVercode = Tools.getVersionCode(SettingActivity.this);
-        if (locVercode < serVercode) {
+        int serverVersionCode = (int) SPUtils.get(SettingActivity.this, "versionCode", 0);
+        int localVersionCode = Tools.getVersionCode(SettingActivity.this);
+        if (localVersionCode < serverVersionCode) {
             tvSettingVersion.setText("\u70b9\u51fb\u66f4\u65b0\u81f3\u6700\u65b0\u7248\u672c");
         } else {
             tvSettingVersion.setText("\u5f53\u524d\u4e3a\u6700\u65b0\u7248\u672c " + App.getInstance().getAppVersion());
@@ -779,8 +779,8 @@ public class SettingActivity extends zuo.biao.library.base.BaseActivity implemen
         }
     }
 
-    public void showFastDialog(String content, boolean flag) {
-        FastDialogUtils.getInstance().createSingleChoiceDialog2(this,"\u626b\u63cf\u7ed3\u679c",content,"\u751f\u6210\u6587\u672c","\u751f\u6210\u6761\u7801","\u751f\u6210\u4e8c\u7ef4\u7801",flag,true ,new View.OnClickListener() {
+    public void showFastDialog(String content, boolean isEditable) {
+        FastDialogUtils.getInstance().createSingleChoiceDialog2(this,"\u626b\u63cf\u7ed3\u679c",content,"\u751f\u6210\u6587\u672c","\u751f\u6210\u6761\u7801","\u751f\u6210\u4e8c\u7ef4\u7801",isEditable,true ,new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
