@@ -162,8 +162,7 @@ public class SettingActivity extends zuo.biao.library.base.BaseActivity implemen
 
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, SettingActivity.class);
-        return intent;
+        return new Intent(context, SettingActivity.class);
     }
 
     @Override
@@ -645,8 +644,7 @@ public class SettingActivity extends zuo.biao.library.base.BaseActivity implemen
      */
     public void showAlertDialog(Context context, String title, String message, boolean cancelable, int type,
                                 AlertDialog.OnDialogButtonClickListener onDialogButtonClickListener, String tag) {
-        AlertDialog alertDialog = new AlertDialog(context, title, message, cancelable, type, onDialogButtonClickListener, tag);
-        alertDialog.show();
+        new AlertDialog(context, title, message, cancelable, type, onDialogButtonClickListener, tag).show();
     }
 
     @Override
