@@ -668,10 +668,10 @@ public class SettingActivity extends zuo.biao.library.base.BaseActivity implemen
             case 2:
                 if (isPositive) {
                     try {
-                        new ApkDownLoad(this, getSharedPreferences("config", 0).getString("url", ""), App.getInstance().getAppName(), "\u7248\u672c\u5347\u7ea7").execute();
+                        new ApkDownLoad(this, getSharedPreferences("config", Context.MODE_PRIVATE).getString("url", ""), App.getInstance().getAppName(), "\u7248\u672c\u5347\u7ea7").execute();
                     } catch (Exception e) {
                         System.out.println("\u4e0b\u8f7d\u5730\u5740\u4e0d\u6b63\u786e");
-                        System.out.println(getSharedPreferences("config", 0).getString("url", ""));
+                        System.out.println(getSharedPreferences("config", Context.MODE_PRIVATE).getString("url", ""));
                     }
 
                 }
