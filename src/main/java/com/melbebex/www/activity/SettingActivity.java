@@ -563,10 +563,10 @@ public class SettingActivity extends zuo.biao.library.base.BaseActivity implemen
     class EditChangedListener implements TextWatcher {
         private CharSequence temp;
         private EditText view;
-        private int charMaxNum;
+        private int maxValue;
         private int editStart;
         private int editEnd;
-        private String str;
+        private String overLimitMessage;
 
         public EditChangedListener(EditText editText) {
             this.view = editText;
@@ -591,20 +591,20 @@ public class SettingActivity extends zuo.biao.library.base.BaseActivity implemen
                 // the offset fields have no upper limit check
                 int prType = 1;
                 if (view.equals(etSettingPrintNum)) {
-                    str = context.getResources().getString(R.string.print_num);
+                    overLimitMessage = context.getResources().getString(R.string.print_num);
                     printNum = value;
-                    charMaxNum = 999;
-                    if (value <= charMaxNum) {
+                    maxValue = 999;
+                    if (value <= maxValue) {
                         dataCache.put("print_num", s.toString());
                     }
                 }
                 if (view.equals(etSettingPrintBack)) {
                     printBack = value;
-                    charMaxNum = 20;
+                    maxValue = 20;
                 }
                 if (view.equals(etSettingPrintScale)) {
                     printScale = value;
-                    charMaxNum = 500;
+                    maxValue = 500;
                 }
                 if (view.equals(etSettingPrintHorizontal)) {
                     printHorizontal = value;
@@ -617,8 +617,8 @@ public class SettingActivity extends zuo.biao.library.base.BaseActivity implemen
                     prType = 0;
                 }
                 if (prType != 0) {
-                    if (value > charMaxNum) {
-                        showShortToast(str);
+                    if (value > maxValue) {
+                        showShortToast(overLimitMessage);
                         s.delete(editStart - 1, editEnd);
                         int tempSelection = editStart;
                         view.setText(s);

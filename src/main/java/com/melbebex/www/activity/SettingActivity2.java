@@ -347,7 +347,7 @@ public class SettingActivity2 extends BaseActivity implements
                 }
                 break;
             case R.id.ivSettingNumAdd:
-                // Upper bound 999, matching charMaxNum in EditChangedListener. At 999 only the
+                // Upper bound 999, matching maxValue in EditChangedListener. At 999 only the
                 // toast is shown.
                 if (printNum < 999) {
                     printNum++;
@@ -551,9 +551,9 @@ public class SettingActivity2 extends BaseActivity implements
         private CharSequence temp;// 监听前的文本
         private int editStart;// 光标开始位置
         private int editEnd;// 光标结束位置
-        private String str;
+        private String overLimitMessage;
         private EditText view;
-        private int charMaxNum;// 最大输入值
+        private int maxValue;// 最大输入值
 
         public EditChangedListener(EditText view) {
             super();
@@ -583,36 +583,36 @@ public class SettingActivity2 extends BaseActivity implements
                 editEnd = view.getSelectionEnd();
                 // 打印份数输入框
                 if (view.equals(etSettingPrintNum)) {
-                    str = getResources().getString(R.string.print_num);
-                    charMaxNum = 999;
+                    overLimitMessage = getResources().getString(R.string.print_num);
+                    maxValue = 999;
 
                     EditNum = s.toString().equals("") || s == null ? 0 : Integer
                             .valueOf(s.toString());
 
                     printNum = EditNum;
                     // The value is cached up to 999; a larger one is cut back below.
-                    if (printNum <= charMaxNum) {
+                    if (printNum <= maxValue) {
                         dataCache.put("print_num", s.toString());
                     }
 
                 }
                 // 打印背景输入框
                 if (view.equals(etSettingPrintBack)) {
-                    charMaxNum = 20;
+                    maxValue = 20;
 
                     EditNum = s.toString().equals("") || s == null ? 0 : Integer
                             .valueOf(s.toString());
 
                     printBack = EditNum;
                     // Up to 20, as for copies.
-                    if (printBack <= charMaxNum) {
+                    if (printBack <= maxValue) {
                         dataCache.put("print_back", s.toString());
                     }
 
                 }
                 // 缩放输入框
                 if (view.equals(etSettingPrintScale)) {
-                    charMaxNum = 500;
+                    maxValue = 500;
 
                     EditNum = s.toString().equals("") || s == null ? 0 : Integer
                             .valueOf(s.toString());
@@ -646,7 +646,7 @@ public class SettingActivity2 extends BaseActivity implements
                     // A value above the field's maximum removes the character just before the
                     // cursor. Example: the copies box going from "100" to "1000" deletes the typed
                     // digit. setText then re-runs this watcher with the shortened text.
-                    if (EditNum > charMaxNum) {
+                    if (EditNum > maxValue) {
                         //当输入值超过上限时，删除刚输入的字符
                         s.delete(editStart - 1, editEnd);
                         int tempSelection = editStart;
