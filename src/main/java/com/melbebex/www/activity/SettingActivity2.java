@@ -528,10 +528,10 @@ public class SettingActivity2 extends BaseActivity implements
                                     showToast(info.getString("message"));
                                 } else {
                                     showToast("用户绑定成功");
-                                    JSONObject info2 = info == null ? null : info.getJSONObject("data");
+                                    JSONObject data = info == null ? null : info.getJSONObject("data");
                                     //将token存入SharedPreferences
                                     SharedPreferencesUtil.put(SettingActivity2.this,
-                                            "token", info2.getString("token"));
+                                            "token", data.getString("token"));
                                     finish();
                                 }
                             } catch (Exception e1) {
@@ -623,26 +623,26 @@ public class SettingActivity2 extends BaseActivity implements
 
                 }
                 // 偏移输入框不做上限检查
-                boolean aba = false;
+                boolean hasUpperLimit = false;
                 // 水平方向输入框
                 if (view.equals(etSettingPrintHorizontal)) {
-                    aba = false;
+                    hasUpperLimit = false;
                     EditNum = s.toString().equals("") || s == null ? 0 : Integer
                             .valueOf(s.toString());
                     printHorizontal = EditNum;
                     dataCache.put("print_hon_offset", s.toString());
                 } else {
-                    aba = true;
+                    hasUpperLimit = true;
                 }
                 // 垂直方向输入框
                 if (view.equals(etSettingPrintVertical)) {
-                    aba = false;
+                    hasUpperLimit = false;
                     EditNum = s.toString().equals("") || s == null ? 0 : Integer
                             .valueOf(s.toString());
                     printVertical = EditNum;
                     dataCache.put("print_ver_offset", s.toString());
                 }
-                if (aba == true) {
+                if (hasUpperLimit == true) {
                     // A value above the field's maximum removes the character just before the
                     // cursor. Example: the copies box going from "100" to "1000" deletes the typed
                     // digit. setText then re-runs this watcher with the shortened text.
@@ -744,9 +744,9 @@ public class SettingActivity2 extends BaseActivity implements
             if(data != null){
                 Bundle bundle = data.getExtras();
 
-                int getScanType = bundle.getInt("RESULT_TAG", 0);
+                int scanType = bundle.getInt("RESULT_TAG", 0);
                 String resultStr = bundle.getString("RESULT_CONTENT");
-                switch (getScanType) {
+                switch (scanType) {
                     case 101:
                         showFastDialog(resultStr, true);
                         break;
