@@ -153,8 +153,8 @@ public class OpinionActivity extends zuo.biao.library.base.BaseActivity implemen
         return false;
     }
 
-    public void showAlertDialog(Context context, String title, String MessageStr, boolean isYesOrNo, int Gravity, AlertDialog.OnDialogButtonClickListener onDialogButtonClickListener, String confirm) {
-        AlertDialog alertDialog = new AlertDialog(context, title, MessageStr, isYesOrNo, Gravity, onDialogButtonClickListener, confirm);
+    public void showAlertDialog(Context context, String title, String MessageStr, boolean isYesOrNo, int requestCode, AlertDialog.OnDialogButtonClickListener onDialogButtonClickListener, String tag) {
+        AlertDialog alertDialog = new AlertDialog(context, title, MessageStr, isYesOrNo, requestCode, onDialogButtonClickListener, tag);
         alertDialog.show();
     }
 
@@ -163,13 +163,13 @@ public class OpinionActivity extends zuo.biao.library.base.BaseActivity implemen
         try {
             // Any parse failure or a missing field is caught below, told to the user, and leaves
             // the screen open.
-            JSONObject parseObject = JSON.parseObject(resultJson);
+            JSONObject response = JSON.parseObject(resultJson);
             if (requestCode == 0){
-                showShortToast(parseObject.getString("message"));
+                showShortToast(response.getString("message"));
                 // The message toast is shown whatever the status; the screen closes only for the
                 // string "200".
-                if (!"".equals(parseObject.getString("status_code"))){
-                    if ("200".equals(parseObject.getString("status_code"))){
+                if (!"".equals(response.getString("status_code"))){
+                    if ("200".equals(response.getString("status_code"))){
                         finish();
                     }
                 }
