@@ -154,8 +154,7 @@ public class OpinionActivity extends zuo.biao.library.base.BaseActivity implemen
     }
 
     public void showAlertDialog(Context context, String title, String MessageStr, boolean isYesOrNo, int requestCode, AlertDialog.OnDialogButtonClickListener onDialogButtonClickListener, String tag) {
-        AlertDialog alertDialog = new AlertDialog(context, title, MessageStr, isYesOrNo, requestCode, onDialogButtonClickListener, tag);
-        alertDialog.show();
+        new AlertDialog(context, title, MessageStr, isYesOrNo, requestCode, onDialogButtonClickListener, tag).show();
     }
 
     @Override
