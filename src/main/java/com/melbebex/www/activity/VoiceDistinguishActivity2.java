@@ -337,8 +337,8 @@ public class VoiceDistinguishActivity2 extends BaseActivity implements View.OnCl
     }
 
     public String createAudioName() {
-        String date = "test";
-        return date + ".3gp";
+        String name = "test";
+        return name + ".3gp";
     }
 
     private void initTimer() {
@@ -477,9 +477,9 @@ public class VoiceDistinguishActivity2 extends BaseActivity implements View.OnCl
         // 设置返回结果格式
         mIat.setParameter("result_type", "json");
 
-        String lag = "zh_cn";
-        // lag is fixed to "zh_cn", so only the else branch ever runs.
-        if (lag.equals("en_us")) {
+        String language = "zh_cn";
+        // language is fixed to "zh_cn", so only the else branch ever runs.
+        if (language.equals("en_us")) {
             // 设置语言
             mIat.setParameter("language", "en_us");
             // 设置语言区域
@@ -488,7 +488,7 @@ public class VoiceDistinguishActivity2 extends BaseActivity implements View.OnCl
             // 设置语言
             mIat.setParameter("language", "zh_cn");
             // 设置语言区域
-            mIat.setParameter("accent", lag);
+            mIat.setParameter("accent", language);
         }
 
         // vad_bos and vad_eos are in milliseconds. The session ends after 2 s of silence before

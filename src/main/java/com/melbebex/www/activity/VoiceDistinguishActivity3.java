@@ -493,9 +493,9 @@ public class VoiceDistinguishActivity3 extends BaseActivity implements View.OnCl
         mIat.setParameter("engine_type", mEngineType);
         // 设置返回结果格式
         mIat.setParameter("result_type", "json");
-        String lag = "zh_cn";
-        // lag is fixed to "zh_cn", so the English branch never runs.
-        if (lag.equals("en_us")) {
+        String language = "zh_cn";
+        // language is fixed to "zh_cn", so the English branch never runs.
+        if (language.equals("en_us")) {
             // 设置语言
             mIat.setParameter("language", "en_us");
             mIat.setParameter("accent", null);
