@@ -75,9 +75,9 @@ public class VoiceDistinguishActivity2 extends BaseActivity implements View.OnCl
     private TimerTask timerTask;
     private Handler mainHandler;
     //最大录音时长
-    private long maxRecordTime = 1000 * 60 * 10l;
+    private long maxRecordTime = DEFAULT_MAX_RECORD_TIME;
     //最小录音时长
-    private long minRecordTime = 1000 * 2l;
+    private long minRecordTime = DEFAULT_MIN_RECORD_TIME;
     //录音完成的文件地址
     private String audioFileName;
     private static final int DEFAULT_MIN_TIME_UPDATE_TIME = 1000;
@@ -299,7 +299,7 @@ public class VoiceDistinguishActivity2 extends BaseActivity implements View.OnCl
         // The task fires at once and then every 1000 ms. Each tick adds
         // DEFAULT_MIN_TIME_UPDATE_TIME to the total, so the total counts ticks rather than
         // measured time. With a 10-minute maximum, the stop fires on the 600th tick.
-        timer.schedule(timerTask, 0, 1000);
+        timer.schedule(timerTask, 0, DEFAULT_MIN_TIME_UPDATE_TIME);
         // createAudioName always returns "test.3gp", so every recording goes to the same path and
         // overwrites the previous one.
         audioFileName = Environment.getExternalStorageDirectory() + "/msc/" + createAudioName();
