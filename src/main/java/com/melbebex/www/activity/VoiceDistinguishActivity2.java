@@ -458,8 +458,7 @@ public class VoiceDistinguishActivity2 extends BaseActivity implements View.OnCl
                 resultBuffer.append(mIatResults.get(key));
             }
 
-            String resultStr = resultBuffer.toString();
-            etSpeak.setText(resultStr);
+            etSpeak.setText(resultBuffer.toString());
             // 设置输入框的光标位置
             etSpeak.setSelection(etSpeak.length());
             mDialogHelper.stopProgressDialog();

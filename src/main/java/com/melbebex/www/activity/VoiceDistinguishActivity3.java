@@ -349,7 +349,6 @@ public class VoiceDistinguishActivity3 extends BaseActivity implements View.OnCl
     }
 
     public String createAudioName() {
-        System.currentTimeMillis();
         return "test.3gp";
     }
 
@@ -479,8 +478,7 @@ public class VoiceDistinguishActivity3 extends BaseActivity implements View.OnCl
         for (String key : mIatResults.keySet()) {
             resultBuffer.append(mIatResults.get(key));
         }
-        String content = resultBuffer.toString();
-        etSpeak.setText(content);
+        etSpeak.setText(resultBuffer.toString());
         // Puts the cursor at the end so more dictation appends visually.
         etSpeak.setSelection(etSpeak.length());
         mDialogHelper.stopProgressDialog();
