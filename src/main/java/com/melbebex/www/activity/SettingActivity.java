@@ -267,7 +267,7 @@ public class SettingActivity extends zuo.biao.library.base.BaseActivity implemen
 
     @Override
     public void onClick(View v) {
-        String printNumTmp;
+        String fieldText;
 
         switch (v.getId()) {
             case R.id.llSettingPrint:
@@ -276,18 +276,18 @@ public class SettingActivity extends zuo.biao.library.base.BaseActivity implemen
             case R.id.ivSettingNumReduce:
                 if (printNum > 1) {
                     printNum--;
-                    printNumTmp = String.valueOf(printNum);
+                    fieldText = String.valueOf(printNum);
                 } else {
-                    printNumTmp = "0";
+                    fieldText = "0";
                 }
-                etSettingPrintNum.setText(printNumTmp);
+                etSettingPrintNum.setText(fieldText);
                 break;
 
             case R.id.ivSettingNumAdd:
                 if (printNum < 999) {
                     printNum++;
-                    printNumTmp = String.valueOf(printNum);
-                    etSettingPrintNum.setText(printNumTmp);
+                    fieldText = String.valueOf(printNum);
+                    etSettingPrintNum.setText(fieldText);
                 } else {
                     showShortToast(R.string.print_num);
                 }
@@ -295,27 +295,27 @@ public class SettingActivity extends zuo.biao.library.base.BaseActivity implemen
 
             case R.id.ivSettingHorizontalReduce:
                 printHorizontal--;
-                printNumTmp = String.valueOf(printHorizontal);
-                etSettingPrintHorizontal.setText(printNumTmp);
+                fieldText = String.valueOf(printHorizontal);
+                etSettingPrintHorizontal.setText(fieldText);
                 break;
 
             case R.id.ivSettingHorizontalAdd:
                 printHorizontal++;
-                printNumTmp = String.valueOf(printHorizontal);
-                etSettingPrintHorizontal.setText(printNumTmp);
+                fieldText = String.valueOf(printHorizontal);
+                etSettingPrintHorizontal.setText(fieldText);
                 break;
 
             case R.id.ivSettingVerticalReduce:
                 printVertical--;
-                printNumTmp = String.valueOf(printVertical);
-                etSettingPrintVertical.setText(printNumTmp);
+                fieldText = String.valueOf(printVertical);
+                etSettingPrintVertical.setText(fieldText);
 
                 break;
 
             case R.id.ivSettingVerticalAdd:
                 printVertical++;
-                printNumTmp = String.valueOf(printVertical);
-                etSettingPrintVertical.setText(printNumTmp);
+                fieldText = String.valueOf(printVertical);
+                etSettingPrintVertical.setText(fieldText);
                 break;
 
             case R.id.ivSettingBackReduce:
