@@ -29,6 +29,6 @@ public class ExcelView extends TextTagView {
     @Override
     public int getTagType() {
         // This type code identifies the tag kind. Each view subclass returns its own value.
-        return 9;
+        return PRINT_TYPE_EXCEL_TEXT;
     }
 }

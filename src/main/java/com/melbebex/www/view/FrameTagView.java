@@ -143,7 +143,7 @@ public class FrameTagView extends BaseItemView {
 
     @Override
     public int getTagType() {
-        return 5;
+        return PRINT_TYPE_FRAME;
     }
 
     @Override

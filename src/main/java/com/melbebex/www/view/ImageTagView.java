@@ -181,7 +181,7 @@ public class ImageTagView extends BaseItemView {
 	}
 	@Override
 	public int getTagType() {
-		return 4;
+		return PRINT_TYPE_IMAGE;
 	}
 	@Override
 	public void setString(String string) {

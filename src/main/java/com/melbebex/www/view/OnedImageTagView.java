@@ -367,7 +367,7 @@ public class OnedImageTagView extends BaseItemView {
 	}
 	@Override
 	public int getTagType() {
-		return 3;
+		return PRINT_TYPE_ONED_CODE;
 	}
 
 }

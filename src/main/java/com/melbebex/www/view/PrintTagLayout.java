@@ -310,7 +310,7 @@ public class PrintTagLayout extends RelativeLayout {
                             selectItems.remove(view);
                         }
                         // Type 5 items never open the input panel.
-                        if (touchView != null && printTagLayoutShowInputListen!=null && view.getTagType()!= 5) {
+                        if (touchView != null && printTagLayoutShowInputListen!=null && view.getTagType()!= BaseItemView.PRINT_TYPE_FRAME) {
                             if (!isMultiselect()) {//如果不是多选状态
                                 printTagLayoutShowInputListen.showInput(touchView);
                             }
@@ -360,7 +360,7 @@ public class PrintTagLayout extends RelativeLayout {
                 // Every hit resets the stretch mode to move. Callers set scaleStatus afterwards
                 // from pointOnCorner.
                 scaleStatus=0;
-                if (view.getTagType()==5) {
+                if (view.getTagType()==BaseItemView.PRINT_TYPE_FRAME) {
                     returnView = view;
                 }else {
                     return view;
@@ -660,7 +660,7 @@ public class PrintTagLayout extends RelativeLayout {
             for (PrintItem view : selectItems) {
                 if (view.isPointContains(x, y)) {
                     scaleStatus = 0;
-                    if (view.getTagType() == 5) {
+                    if (view.getTagType() == BaseItemView.PRINT_TYPE_FRAME) {
                         returnView = view;
                     } else {
                         return view;
@@ -811,7 +811,7 @@ public class PrintTagLayout extends RelativeLayout {
         for (PrintItem view : selectItems) {
             // Only type 3 items are one-dimensional barcodes here. The undo entry is pushed only
             // if one of them changed.
-            if (view.getTagType() == 3) {
+            if (view.getTagType() == BaseItemView.PRINT_TYPE_ONED_CODE) {
                 ((OnedImageTagView) view).setStringLocation(value);
                 changed = true;
             }
@@ -827,7 +827,7 @@ public class PrintTagLayout extends RelativeLayout {
         addAction(selectItems);
         boolean changed = false;
         for (PrintItem view : selectItems) {
-            if (view.getTagType() == 3) {
+            if (view.getTagType() == BaseItemView.PRINT_TYPE_ONED_CODE) {
                 ((OnedImageTagView) view).setBarcodeFormatCode(values);
                 changed = true;
             }
@@ -907,7 +907,7 @@ public class PrintTagLayout extends RelativeLayout {
         boolean changed = false;
         for (PrintItem view : selectItems) {
             // Only types 1 and 3 carry text alignment.
-            if (view.getTagType() != 1 && view.getTagType() != 3) {
+            if (view.getTagType() != BaseItemView.PRINT_TYPE_TEXT && view.getTagType() != BaseItemView.PRINT_TYPE_ONED_CODE) {
                 continue;
             }
             changed = true;

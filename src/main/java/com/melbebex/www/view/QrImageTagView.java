@@ -163,6 +163,6 @@ public class QrImageTagView extends BaseItemView{
 	}
 	@Override
 	public int getTagType() {
-		return 2;
+		return PRINT_TYPE_QR_CODE;
 	}
 }

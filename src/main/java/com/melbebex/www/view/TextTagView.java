@@ -260,7 +260,7 @@ public class TextTagView extends BaseItemView {
 
     @Override
     public int getTagType() {
-        return 1;
+        return PRINT_TYPE_TEXT;
     }
 
     private void initViews() {

@@ -17,6 +17,6 @@ public class TimeTextTagView extends TextTagView {
 
     @Override
     public int getTagType() {
-        return 8;
+        return PRINT_TYPE_DATE_TEXT;
     }
 }
