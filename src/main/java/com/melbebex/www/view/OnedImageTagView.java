@@ -248,11 +248,11 @@ public class OnedImageTagView extends BaseItemView {
 					// below it after the gap.
 					perY=getY()+mBound.height();
 					switch (getTextAlignment()){
-						case 1:
+						case TEXT_ALIGNMENT_CENTER:
 							this.getPaint().getTextBounds(drawText,0,drawText.length(),mBound);
 							perX=this.getX()+(this.getWidth()-mBound.width())/2;
 							break;
-						case 2:this.getPaint().getTextBounds(drawText,0,drawText.length(),mBound);
+						case TEXT_ALIGNMENT_RIGHT:this.getPaint().getTextBounds(drawText,0,drawText.length(),mBound);
 							perX=this.getX()+(this.getWidth()-mBound.width());
 							break;
 						default:
@@ -263,11 +263,11 @@ public class OnedImageTagView extends BaseItemView {
 					break;
 				case TEXT_BOTTOM_ONCODE:
 					switch (getTextAlignment()){
-						case 1:
+						case TEXT_ALIGNMENT_CENTER:
 							this.getPaint().getTextBounds(drawText,0,drawText.length(),mBound);
 							perX=this.getX()+(this.getWidth()-mBound.width())/2;
 							break;
-						case 2:this.getPaint().getTextBounds(drawText,0,drawText.length(),mBound);
+						case TEXT_ALIGNMENT_RIGHT:this.getPaint().getTextBounds(drawText,0,drawText.length(),mBound);
 							perX=this.getX()+(this.getWidth()-mBound.width());
 							break;
 						default:

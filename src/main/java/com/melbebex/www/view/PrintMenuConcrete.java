@@ -640,13 +640,13 @@ public class PrintMenuConcrete extends RelativeLayout implements View.OnClickLis
             // Text alignment codes are 0 for left, 1 for centre and 2 for right. The right button
             // sends 2 even though it is listed before centre.
             case R.id.iv_alignment_text_left_bt:
-                printMenuEvent.setTextAlignment(0);
+                printMenuEvent.setTextAlignment(BaseItemView.TEXT_ALIGNMENT_LEFT);
                 break;
             case R.id.iv_alignment_text_center_bt:
-                printMenuEvent.setTextAlignment(1);
+                printMenuEvent.setTextAlignment(BaseItemView.TEXT_ALIGNMENT_CENTER);
                 break;
             case R.id.iv_alignment_text_right_bt:
-                printMenuEvent.setTextAlignment(2);
+                printMenuEvent.setTextAlignment(BaseItemView.TEXT_ALIGNMENT_RIGHT);
                 break;
             default:
                 break;

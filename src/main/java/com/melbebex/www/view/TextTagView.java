@@ -182,11 +182,11 @@ public class TextTagView extends BaseItemView {
             // Alignment 1 centres the text and 2 right-aligns it; any other value keeps the text
             // at the left edge x.
             switch (getTextAlignment()) {
-                case 1:
+                case TEXT_ALIGNMENT_CENTER:
                     getPaint().getTextBounds("请输入内容", 0, "请输入内容".length(), mBound);
                     paintX = getX() + (getWidth() - mBound.width()) / 2;
                     break;
-                case 2:
+                case TEXT_ALIGNMENT_RIGHT:
                     getPaint().getTextBounds("请输入内容", 0, "请输入内容".length(), mBound);
                     paintX = getX() + getWidth() - mBound.width();
                     break;
@@ -208,11 +208,11 @@ public class TextTagView extends BaseItemView {
 
 
                 switch (getTextAlignment()) {
-                    case 1:
+                    case TEXT_ALIGNMENT_CENTER:
                         getPaint().getTextBounds(srcText, 0, srcText.length(), mBound);
                         paintX = getX() + (getWidth() - mBound.width()) / 2;
                         break;
-                    case 2:
+                    case TEXT_ALIGNMENT_RIGHT:
                         getPaint().getTextBounds(srcText, 0, srcText.length(), mBound);
                         paintX = getX() + getWidth() - mBound.width();
                         break;
