@@ -526,17 +526,17 @@ public class PrintMenuConcrete extends RelativeLayout implements View.OnClickLis
             //图框调整
             case R.id.iv_frame_vertical_bt:
                 if (printMenuEvent != null) {
-                    printMenuEvent.createFrame(1);
+                    printMenuEvent.createFrame(FrameTagView.VERTICAL_TYPE);
                 }
                 break;
             case R.id.iv_frame_horizontal_bt:
                 if (printMenuEvent != null) {
-                    printMenuEvent.createFrame(2);
+                    printMenuEvent.createFrame(FrameTagView.HORIZONTAL_TYPE);
                 }
                 break;
             case R.id.iv_frame_square_num_bt:
                 if (printMenuEvent != null) {
-                    printMenuEvent.createFrame(0);
+                    printMenuEvent.createFrame(FrameTagView.SQUARE_TYPE);
                 }
                 break;
             //拍照
@@ -581,13 +581,13 @@ public class PrintMenuConcrete extends RelativeLayout implements View.OnClickLis
                 break;
             //一维码编辑
             case R.id.iv_oned_no_text_bt:
-                printMenuEvent.changeFontLocation(0);
+                printMenuEvent.changeFontLocation(OnedImageTagView.TEXT_NOSHOW);
                 break;
             case R.id.iv_oned_top_bt:
-                printMenuEvent.changeFontLocation(1);
+                printMenuEvent.changeFontLocation(OnedImageTagView.TEXT_TOP_ONCODE);
                 break;
             case R.id.iv_oned_bottom_bt:
-                printMenuEvent.changeFontLocation(2);
+                printMenuEvent.changeFontLocation(OnedImageTagView.TEXT_BOTTOM_ONCODE);
                 break;
             //创建编码
             case R.id.iv_code_oned_bt:
@@ -623,19 +623,19 @@ public class PrintMenuConcrete extends RelativeLayout implements View.OnClickLis
             // Alignment codes run from 0 to 4 in the order left, horizontal centre, right,
             // vertical centre and vertical order.
             case R.id.iv_alignment_left_bt:
-                printMenuEvent.setAlignment(0);
+                printMenuEvent.setAlignment(BaseItemView.ALIGNMENT_LEFT);
                 break;
             case R.id.iv_alignment_center_h_bt:
-                printMenuEvent.setAlignment(1);
+                printMenuEvent.setAlignment(BaseItemView.ALIGNMENT_CENTER_H);
                 break;
             case R.id.iv_alignment_right_bt:
-                printMenuEvent.setAlignment(2);
+                printMenuEvent.setAlignment(BaseItemView.ALIGNMENT_RIGHT);
                 break;
             case R.id.iv_alignment_center_v_bt:
-                printMenuEvent.setAlignment(3);
+                printMenuEvent.setAlignment(BaseItemView.ALIGNMENT_CENTER_V);
                 break;
             case R.id.iv_alignment_center_v_order_bt:
-                printMenuEvent.setAlignment(4);
+                printMenuEvent.setAlignment(BaseItemView.ALIGNMENT_CENTER_V_ORDER);
                 break;
             // Text alignment codes are 0 for left, 1 for centre and 2 for right. The right button
             // sends 2 even though it is listed before centre.

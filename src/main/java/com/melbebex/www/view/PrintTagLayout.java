@@ -842,27 +842,27 @@ public class PrintTagLayout extends RelativeLayout {
         if (selectItems.isEmpty()) return;
         addAction(selectItems);
         switch (alignment) {
-            case 0:
+            case BaseItemView.ALIGNMENT_LEFT:
                 for (PrintItem view : selectItems) {
                     view.setAlignment(true, mBitmap.getWidth());
                 }
                 break;
-            case 1:
+            case BaseItemView.ALIGNMENT_CENTER_H:
                 for (PrintItem view : selectItems) {
                     view.setX((mBitmap.getWidth() - view.getWidth()) / 2);
                 }
                 break;
-            case 2:
+            case BaseItemView.ALIGNMENT_RIGHT:
                 for (PrintItem view : selectItems) {
                     view.setAlignment(false, mBitmap.getWidth());
                 }
                 break;
-            case 3:
+            case BaseItemView.ALIGNMENT_CENTER_V:
                 for (PrintItem view : selectItems) {
                     view.setY((mBitmap.getHeight() - view.getHeight()) / 2);
                 }
                 break;
-            case 4:
+            case BaseItemView.ALIGNMENT_CENTER_V_ORDER:
                 // Distribution needs at least three items. With fewer, the action begun above
                 // stays pending until the next setAction.
                 if (selectItems.size() < 3) return;
