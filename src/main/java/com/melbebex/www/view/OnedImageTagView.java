@@ -3,6 +3,7 @@ package com.melbebex.www.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -240,7 +241,7 @@ public class OnedImageTagView extends BaseItemView {
 			}
 			else{
 				drawText=qrString;
-				getPaint().setColor(0XFF000000);
+				getPaint().setColor(Color.BLACK);
 			}
 			switch(stringLocation){
 				case TEXT_TOP_ONCODE:

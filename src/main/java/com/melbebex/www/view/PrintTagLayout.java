@@ -339,7 +339,7 @@ public class PrintTagLayout extends RelativeLayout {
         // edge.
         if (x > tempMaxWidth-32) return;
         if (y > tempMaxHeight-32) return;
-        if (scaleStatus == 2) {
+        if (scaleStatus == BaseItemView.RIGHT_VALUE) {
             touchView.addWidthAndHeight(scaleStatus, x - tempX, y - tempY);
         }else {
             touchView.addWidthAndHeight(scaleStatus, x - tempX, y - tempY);
