@@ -79,7 +79,7 @@ public class ImageTagView extends BaseItemView {
 		float p=(float) getWidth()/getHeight();
 		int width=(int) (defaultWidth*getScaleValue()* scale);
 		super.setWidth(width);
-		super.setHeight((int) ((int)(width/p)));
+		super.setHeight((int)(width/p));
 		// Moves the tag back so that at least half of it stays at non-negative coordinates.
 		if(getY() + getHeight() / 2 < 0) {
 			setY(-getHeight()/2);

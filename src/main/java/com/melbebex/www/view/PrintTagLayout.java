@@ -245,7 +245,7 @@ public class PrintTagLayout extends RelativeLayout {
                     tempX = x;
                     tempY = y;
                     //进入哪种模式
-                    PrintItem view = (PrintItem) isSelectView(startX, startY);
+                    PrintItem view = isSelectView(startX, startY);
 
                     if (view != null) {
                         //判断落点是否在控件的拉伸角上，非0则进入拉伸模式
@@ -262,7 +262,7 @@ public class PrintTagLayout extends RelativeLayout {
                     tempX = x;
                     tempY = y;
                     //进入哪种模式
-                    PrintItem view = (PrintItem) isSelectView(startX, startY);
+                    PrintItem view = isSelectView(startX, startY);
                     if (view != null) {
                         //判断落点是否在控件的拉伸角上，非0则进入拉伸模式
                         scaleStatus = view.pointOnCorner(x, y);
@@ -302,7 +302,7 @@ public class PrintTagLayout extends RelativeLayout {
                 // A release within CLICKRANGE pixels of the press counts as a tap. Anything longer
                 // was a drag or stretch, and it closes the undo action begun on ACTION_DOWN.
                 if (Math.abs(x - startX)<CLICKRANGE && Math.abs(y - startY)<CLICKRANGE) {//距离在范围内
-                    PrintItem view = (PrintItem) isSelectView(startX, startY);
+                    PrintItem view = isSelectView(startX, startY);
                     if (isTouch && view != null) {
                         // In multiselect mode, tapping an already selected item deselects it.
                         if (isMultiselect() && selectItems.contains(view)) {//多选状态下再次点击已选中的View，则取消选中
