@@ -113,8 +113,7 @@ public class QrImageTagView extends BaseItemView{
 
 	@Override
 	public PrintItem copy() {
-		PrintItem printItem = new QrImageTagView(getContext(), getX()+5, getY()+5);
-		return copyTo(printItem);
+		return copyTo(new QrImageTagView(getContext(), getX()+5, getY()+5));
 	}
 
 	private Bitmap codeBm;

@@ -254,8 +254,7 @@ public class TextTagView extends BaseItemView {
     public PrintItem copy() {
         // The copy is offset by 5px on both axes so it does not sit exactly on top of the
         // original.
-        TextTagView copy = new TextTagView(getContext(),getX() + 5, getY() + 5);
-        return copyTo(copy);
+        return copyTo(new TextTagView(getContext(),getX() + 5, getY() + 5));
     }
 
     @Override
