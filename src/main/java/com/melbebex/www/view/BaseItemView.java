@@ -305,7 +305,7 @@ public abstract class BaseItemView implements PrintItem {
         canvas.rotate(getRotate(), getX() + getWidth() / 2, getY() + getHeight() / 2);
 
         // The handle's edge follows the scale, so it keeps the same size relative to the label.
-        int bWith = (int) (resizeBoxSize * getScaleValue());
+        int iconSize = (int) (resizeBoxSize * getScaleValue());
 
         // 绘制tag矩形虚线边框
         drawDashRect(canvas, getX(), getY(), getX() + getWidth(), getY() + getHeight(), paint);
@@ -317,8 +317,8 @@ public abstract class BaseItemView implements PrintItem {
             // drawing it.
             if (scaleRightBm == null) {
                 Bitmap temp = ImageUtil.decodeSampledBitmapFromResource(getContext().getResources(),
-                        R.drawable.ic_scale_width, bWith, bWith);
-                scaleRightBm = ImageUtil.zoomImg(temp, bWith, bWith);
+                        R.drawable.ic_scale_width, iconSize, iconSize);
+                scaleRightBm = ImageUtil.zoomImg(temp, iconSize, iconSize);
                 temp.recycle();
             }
             if (!scaleRightBm.isRecycled()) {
@@ -333,8 +333,8 @@ public abstract class BaseItemView implements PrintItem {
         if (rightView) {
             if (scaleRightBm == null) {
                 Bitmap temp = ImageUtil.decodeSampledBitmapFromResource(getContext().getResources(),
-                        R.drawable.ic_scale_width, bWith, bWith);
-                scaleRightBm = ImageUtil.zoomImg(temp, bWith, bWith);
+                        R.drawable.ic_scale_width, iconSize, iconSize);
+                scaleRightBm = ImageUtil.zoomImg(temp, iconSize, iconSize);
                 temp.recycle();
             }
             if (!scaleRightBm.isRecycled()) {
@@ -521,11 +521,11 @@ public abstract class BaseItemView implements PrintItem {
      * 增加Width 和 Height
      *
      * @param type
-     * @param addWith
+     * @param addWidth
      * @param addHeight
      */
     @Override
-    public void addWidthAndHeight(int type, int addWith, int addHeight) {
+    public void addWidthAndHeight(int type, int addWidth, int addHeight) {
 
         // Drag deltas come in screen axes and are mapped onto the box's own axes for each
         // rotation. Angles other than 90, 180 and 270 are treated as 0. The setters ignore results
@@ -534,20 +534,20 @@ public abstract class BaseItemView implements PrintItem {
             if (getRotate() == 90) {
                 setWidth(getWidth() + addHeight);
             } else if (getRotate() == 180) {
-                setWidth(getWidth() - addWith);
+                setWidth(getWidth() - addWidth);
             } else if (getRotate() == 270) {
                 setWidth(getWidth() - addHeight);
             } else {
-                setWidth(getWidth() + addWith);
+                setWidth(getWidth() + addWidth);
             }
         }
         else {
             if (getRotate() == 90) {
-                setHeight(getHeight() - addWith);
+                setHeight(getHeight() - addWidth);
             } else if (getRotate() == 180) {
                 setHeight(getHeight() - addHeight);
             } else if (getRotate() == 270) {
-                setHeight(getHeight() + addWith);
+                setHeight(getHeight() + addWidth);
             } else {
                 setHeight(getHeight() + addHeight);
             }

@@ -15,17 +15,17 @@ public interface PrintItem {
 	
 	public boolean isPointContains(int x, int y);
 
-	public void setWidthAndHeightWithScale(float mScale);
+	public void setWidthAndHeightWithScale(float scale);
 
 	public void onDraw(Canvas canvas);
 
-	public void setString(String mText);
+	public void setString(String text);
 
 	public void setWidth(int width);
 
 	public int pointOnCorner(int x, int y);
 
-	public void addWidthAndHeight(int i, int j, int k);
+	public void addWidthAndHeight(int type, int addWidth, int addHeight);
 
 	public int getX();
 
@@ -44,13 +44,13 @@ public interface PrintItem {
 
 	public boolean isSelected();
 
-	public void setSelect(boolean b);
+	public void setSelect(boolean selected);
 
 	public void onDrawIcon(Canvas canvas);
 
 	public float getScaleValue();
 
-	public void setScaleValue(float mScale);
+	public void setScaleValue(float scale);
 
 	public float getRotate();
 
@@ -60,7 +60,7 @@ public interface PrintItem {
 
 	public String getString();
 
-	public void setStringSize(float mStringSize);
+	public void setStringSize(float size);
 
 	public void lock();
 
@@ -75,21 +75,21 @@ public interface PrintItem {
 	/**
 	 * Overloads taking a boolean flag; their meaning is defined by each implementation.
 	 */
-	public void setHeight(int i, boolean b);
+	public void setHeight(int height, boolean isSave);
 
-	public void setWidth(int i, boolean b);
+	public void setWidth(int width, boolean isSave);
 
 	public float getStringSize();
 
 	public int getTextAlignment();
 
-	public void setTextAlignment(int pos);
+	public void setTextAlignment(int textAlignment);
 
 	public int getFontProperty();
 
-	public void setFontProperty(int value);
+	public void setFontProperty(int style);
 
-	public void setAlignment(boolean isHorizontal, int position);
+	public void setAlignment(boolean left, int dimen);
 
 	public int getTextFont();
 
