@@ -40,11 +40,11 @@ public class QrImageTagView extends BaseItemView{
 	}
 
 
-	public void setWidthAndHeightWithScale(float angle) {
+	public void setWidthAndHeightWithScale(float scale) {
 		if (isLock())
 			return;
 		// Always square: with scaleValue 1 and a factor of 2, both sides become 260.
-		int size = (int) (defaultWidth * scaleValue*angle);
+		int size = (int) (defaultWidth * scaleValue*scale);
 
 		super.setWidth(size);
 		super.setHeight(size);
@@ -76,22 +76,22 @@ public class QrImageTagView extends BaseItemView{
 	}
 
 	@Override
-	public void setString(String mText) {
+	public void setString(String text) {
 		if(isLock())
 			return;
 		// An empty or null string leaves qrString as it was and only encodes the placeholder text.
 		// Content that cannot be encoded keeps the old qrString together with the old bitmap.
 		String oldString = qrString;
-		if(mText != null && !mText.isEmpty()){
-			qrString = mText;
+		if(text != null && !text.isEmpty()){
+			qrString = text;
 		} else {
 			// 内容为空时只显示提示文字，不改变保存的内容
-			mText = "请输入内容";
+			text = "请输入内容";
 		}
 		try {
 			// Encoded at 100 pixels; the draw matrix stretches it, so at 130 wide the scale is
 			// 1.3.
-			codeBm = EncodingHandler.createQRCode(mText, 100);
+			codeBm = EncodingHandler.createQRCode(text, 100);
 
 		} catch (WriterException e) {
 			e.printStackTrace();
@@ -104,10 +104,10 @@ public class QrImageTagView extends BaseItemView{
 		return qrString;
 	}
 
-	public void setStringSize(float mStringSize){
+	public void setStringSize(float stringSize){
 		if(isLock())
 			return;
-		super.setStringSize(mStringSize);
+		super.setStringSize(stringSize);
 		mesureImageScale();
 	}
 
