@@ -24,14 +24,14 @@ public class ImageTagView extends BaseItemView {
 	private float scaleWidth=0,scaleHeight=0;
 	private   String imageUrl;
 	private Bitmap mBitmap;
-	public ImageTagView( Context context, int x, int y, final Bitmap b) {
+	public ImageTagView( Context context, int x, int y, final Bitmap bitmap) {
 		// With no bitmap the tag starts at 260x260; otherwise it takes the bitmap's pixel size.
-		super(context, x, y, b==null?defaultWidth:b.getWidth(), b==null?defaultHeight:b.getHeight(), true, true);
-		if(b!=null) {
-			this.mBitmap = ImageUtil.convertGreyImg(b);
+		super(context, x, y, bitmap==null?defaultWidth:bitmap.getWidth(), bitmap==null?defaultHeight:bitmap.getHeight(), true, true);
+		if(bitmap!=null) {
+			this.mBitmap = ImageUtil.convertGreyImg(bitmap);
 			// The caller's bitmap is recycled after the grey copy is made, so the caller must not
 			// use it after this call.
-			b.recycle();
+			bitmap.recycle();
 		}
 		init();
 	}
@@ -76,10 +76,10 @@ public class ImageTagView extends BaseItemView {
 		// Keeps the current aspect ratio: width comes from 260 times the scale value times scale,
 		// and height is width divided by the ratio. For example, a 260x130 tag at scale 1.5 with
 		// scale value 1 becomes 390x195.
-		float p=(float) getWidth()/getHeight();
+		float aspectRatio=(float) getWidth()/getHeight();
 		int width=(int) (defaultWidth*getScaleValue()* scale);
 		super.setWidth(width);
-		super.setHeight((int)(width/p));
+		super.setHeight((int)(width/aspectRatio));
 		// Moves the tag back so that at least half of it stays at non-negative coordinates.
 		if(getY() + getHeight() / 2 < 0) {
 			setY(-getHeight()/2);
@@ -171,8 +171,8 @@ public class ImageTagView extends BaseItemView {
 	/**
 	 * Converts the bitmap to grey and recalculates the scale against the new bitmap's size.
 	 */
-	public void setmBitmap(Bitmap b) {
-		this.mBitmap = ImageUtil.convertGreyImg(b);
+	public void setmBitmap(Bitmap bitmap) {
+		this.mBitmap = ImageUtil.convertGreyImg(bitmap);
 		mesureImageScale();
 	}
 	@Override
