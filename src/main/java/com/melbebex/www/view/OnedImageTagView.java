@@ -24,9 +24,9 @@ public class OnedImageTagView extends BaseItemView {
 	private final int defaultWidth=130;
 	private final int defaultHeight=150;
 
-	private BarcodeFormat BarcodeFormatCode;
+	private BarcodeFormat barcodeFormat;
 	private int intervalValue=8;
-	private String qrString="123456";
+	private String codeString="123456";
 	private int stringLocation=TEXT_NOSHOW;
 	private Rect mBound;
 	private DisplayMetrics metrics= new DisplayMetrics();
@@ -37,7 +37,7 @@ public class OnedImageTagView extends BaseItemView {
 	private float scaleWidth=0,scaleHeight=0;
 	public OnedImageTagView(Context context, int x, int y,BarcodeFormat format) {
 		super(context, x, y, 130, 150, true, true);
-		BarcodeFormatCode=format;
+		barcodeFormat=format;
 		stringLocation=TEXT_BOTTOM_ONCODE;
 		init();
 	}
@@ -135,13 +135,13 @@ public class OnedImageTagView extends BaseItemView {
 		if(isLock()) {
 			return;
 		}
-		// Empty input empties qrString, so the prompt text is drawn over bars for the placeholder
+		// Empty input empties codeString, so the prompt text is drawn over bars for the placeholder
 		// "123456". Input with CJK characters, space or line breaks is rejected with a toast and no
 		// change, and input the barcode format cannot encode keeps the old content and bars.
-		String oldString = qrString;
+		String oldString = codeString;
 		if(string == null || string.isEmpty()) {
 			string="123456";
-			qrString="";
+			codeString="";
 		}
 		else{
 			for (int i = 0; i <string.length() ; i++) {
@@ -151,10 +151,10 @@ public class OnedImageTagView extends BaseItemView {
 					return;
 				}
 			}
-			qrString = string;
+			codeString = string;
 		}
 		if(!mesureImage(string)) {
-			qrString = oldString;
+			codeString = oldString;
 		}
         mesureImageScale();
 	}
@@ -163,7 +163,7 @@ public class OnedImageTagView extends BaseItemView {
 		this.getPaint().getTextBounds(string,0,string.length(),mBound);
 		try {
 			//根据内容、宽度和高度生成条形码位图
-			codeBm = EncodingHandler.createOneDCode(string,200,5,BarcodeFormatCode);
+			codeBm = EncodingHandler.createOneDCode(string,200,5,barcodeFormat);
 			// Widens the tag to fit the generated bars. Because this goes through setWidth, the
 			// lock and the minimums apply.
 			if(codeBm.getWidth()>getWidth()){
@@ -177,7 +177,7 @@ public class OnedImageTagView extends BaseItemView {
 	}
 	@Override
 	public String getString() {
-		return qrString;
+		return codeString;
 	}
 	@Override
 	public void setStringSize(float stringSize) {
@@ -185,7 +185,7 @@ public class OnedImageTagView extends BaseItemView {
 			return;
 		}
 		super.setStringSize(stringSize);
-		String string=qrString;
+		String string=codeString;
 		if(string == null || string.isEmpty()) {
 			string="123456";
 		}
@@ -201,10 +201,10 @@ public class OnedImageTagView extends BaseItemView {
         intervalValue=(int) (intervalValue/oldScaleValue*getScaleValue());
     }
 
-	void setBarcodeFormatCode(BarcodeFormat st) {
-		this.BarcodeFormatCode=st;
-		if(qrString != null && !qrString.isEmpty()) {
-			mesureImage(qrString);
+	void setBarcodeFormatCode(BarcodeFormat format) {
+		this.barcodeFormat=format;
+		if(codeString != null && !codeString.isEmpty()) {
+			mesureImage(codeString);
 		}
 		else{
 			mesureImage("12345");
@@ -212,13 +212,13 @@ public class OnedImageTagView extends BaseItemView {
 		mesureImageScale();
 	}
 	public BarcodeFormat getBarcodeFormatCode(){
-		return BarcodeFormatCode;
+		return barcodeFormat;
 	}
 
 	@Override
 	public PrintItem copy() {
 
-		PrintItem item = new OnedImageTagView(getContext(), getX()+5,getY()+5,this.BarcodeFormatCode);
+		PrintItem item = new OnedImageTagView(getContext(), getX()+5,getY()+5,this.barcodeFormat);
 		((OnedImageTagView)item).setStringLocation(getStringLocation());
 		return copyTo(item);
 	}
@@ -235,12 +235,12 @@ public class OnedImageTagView extends BaseItemView {
 			int perX=getX();
 			int perY=getY();
 			String drawText;
-			if(qrString.isEmpty()){
+			if(codeString.isEmpty()){
 				drawText="请输入内容";
 				getPaint().setColor(0XFF666666);
 			}
 			else{
-				drawText=qrString;
+				drawText=codeString;
 				getPaint().setColor(Color.BLACK);
 			}
 			switch(stringLocation){
