@@ -109,7 +109,7 @@ public class TextTagView extends BaseItemView {
      */
     private void parseText() {
         mTextList.clear();
-        int maxChartWidth = 0;
+        int maxCharWidth = 0;
 
         //循环每个文本，找到最大字符的宽度，以充满为显示范围
         for (int i = 0; i < mText.length(); i++) {
@@ -119,15 +119,15 @@ public class TextTagView extends BaseItemView {
             getPaint().getTextWidths(str, widths);
             // The widest single character sets a floor for the width so that each line can hold at
             // least one character.
-            if ((int) Math.ceil(widths[0]) > maxChartWidth){
-                maxChartWidth = (int) Math.ceil(widths[0]);
+            if ((int) Math.ceil(widths[0]) > maxCharWidth){
+                maxCharWidth = (int) Math.ceil(widths[0]);
             }
         }
 
-        if (getWidth() < maxChartWidth){
+        if (getWidth() < maxCharWidth){
             // super.setWidth is called to skip the override, which would run mesureHeight and
             // recurse back into here.
-            super.setWidth(maxChartWidth + 1);
+            super.setWidth(maxCharWidth + 1);
         }
 
 
@@ -201,7 +201,7 @@ public class TextTagView extends BaseItemView {
             getPaint().setColor(Color.BLACK);
 
             getPaint().getTextBounds("请输入内容", 0, "请输入内容".length(), mBound);
-            int dis = mBound.height();
+            int lineHeight = mBound.height();
             for (int i = 0; i < mTextList.size(); i++) {
                 String srcText = mTextList.get(i);
 
@@ -222,7 +222,7 @@ public class TextTagView extends BaseItemView {
                 }
                 // Baselines step by line height plus 2, matching the height computed in
                 // mesureHeight.
-                canvas.drawText(srcText, paintX, getY() + dis + (dis + 2) * i, getPaint());
+                canvas.drawText(srcText, paintX, getY() + lineHeight + (lineHeight + 2) * i, getPaint());
             }
         }
 
