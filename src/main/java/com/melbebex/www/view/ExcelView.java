@@ -10,19 +10,19 @@ public class ExcelView extends TextTagView {
     int excel_cal;
     List<String> excel_data;
 
-    int raw_index;
+    int row_index;
     public ExcelView(Context context, int x, int y) {
         super(context, x, y);
         excel_sheet = 0;
         excel_cal = 0;
-        raw_index = 0;
+        row_index = 0;
     }
 
     public void next(){
-        raw_index ++;
+        row_index ++;
         // The index is advanced before it is read, so element 0 of the data is never shown by this
         // method. It throws if the data is null or the last row has been passed.
-        this.setString(excel_data.get(raw_index));
+        this.setString(excel_data.get(row_index));
         refresh();
     }
 
