@@ -136,8 +136,8 @@ public class PrintTagLayout extends RelativeLayout {
 
         // The paper area is the view minus the ruler margin on both sides. Touch coordinates and
         // item positions are all relative to this area.
-        tempMaxWidth = w-((int) rulerWeight+6)*2;
-        tempMaxHeight = (int) (height*viewScale);
+        paperWidth = w-((int) rulerWeight+6)*2;
+        paperHeight = (int) (height*viewScale);
         setLayoutParams(layoutParams);
 
         // The old paper bitmap is recycled before the new one replaces it. mCanvas is rebuilt
@@ -148,10 +148,10 @@ public class PrintTagLayout extends RelativeLayout {
         }
 
         // Bitmap.createBitmap rejects a zero or negative size, so each side is at least 1 pixel.
-        mBitmap = Bitmap.createBitmap(tempMaxWidth<=0?1:tempMaxWidth, tempMaxHeight<=0?1:tempMaxHeight, Bitmap.Config.ARGB_8888);//创建纸张
+        mBitmap = Bitmap.createBitmap(paperWidth<=0?1:paperWidth, paperHeight<=0?1:paperHeight, Bitmap.Config.ARGB_8888);//创建纸张
 
         mCanvas = new Canvas(mBitmap);
-        mCanvas.setDrawFilter(mSetfil);
+        mCanvas.setDrawFilter(drawFilter);
         invalidate();
     }
     boolean isLock=false;
@@ -196,7 +196,7 @@ public class PrintTagLayout extends RelativeLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean x =  super.dispatchTouchEvent(ev);
+        boolean handled =  super.dispatchTouchEvent(ev);
         System.out.println("PrintTagLayout dispatchTouchEvent ");
         switch (ev.getAction()) {
 
@@ -217,7 +217,7 @@ public class PrintTagLayout extends RelativeLayout {
 
         }
 
-        return x;
+        return handled;
     }
 
     @Override
@@ -337,8 +337,8 @@ public class PrintTagLayout extends RelativeLayout {
         if (touchView == null) return;
         // A stretch is ignored once the finger is within 32 pixels of the paper's right or bottom
         // edge.
-        if (x > tempMaxWidth-32) return;
-        if (y > tempMaxHeight-32) return;
+        if (x > paperWidth-32) return;
+        if (y > paperHeight-32) return;
         if (scaleStatus == BaseItemView.RIGHT_VALUE) {
             touchView.addWidthAndHeight(scaleStatus, x - tempX, y - tempY);
         }else {
@@ -495,7 +495,7 @@ public class PrintTagLayout extends RelativeLayout {
         invalidate();
     }
 
-    PaintFlagsDrawFilter mSetfil = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -586,7 +586,7 @@ public class PrintTagLayout extends RelativeLayout {
            
         }
 
-    int tempMaxWidth, tempMaxHeight;
+    int paperWidth, paperHeight;
     private int maxWidth = -1,maxHeight = -1;
 
     /**
@@ -822,13 +822,13 @@ public class PrintTagLayout extends RelativeLayout {
         invalidate();
     }
 
-    public void setOnedCodeType(BarcodeFormat values) {
+    public void setOnedCodeType(BarcodeFormat format) {
         if (selectItems.isEmpty()) return;
         addAction(selectItems);
         boolean changed = false;
         for (PrintItem view : selectItems) {
             if (view.getTagType() == BaseItemView.PRINT_TYPE_ONED_CODE) {
-                ((OnedImageTagView) view).setBarcodeFormatCode(values);
+                ((OnedImageTagView) view).setBarcodeFormatCode(format);
                 changed = true;
             }
         }
@@ -1089,7 +1089,7 @@ public class PrintTagLayout extends RelativeLayout {
     public Bitmap getSaveBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.setDrawFilter(mSetfil);
+        canvas.setDrawFilter(drawFilter);
         RectF rect = new RectF(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
         paint.setColor(getResources().getColor(R.color.white));
         canvas.drawRect(rect, paint);
@@ -1108,7 +1108,7 @@ public class PrintTagLayout extends RelativeLayout {
     public Bitmap getPrintBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.setDrawFilter(mSetfil);
+        canvas.setDrawFilter(drawFilter);
         RectF rect = new RectF(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
         paint.setColor(getResources().getColor(R.color.white));
         canvas.drawRect(rect, paint);
@@ -1125,9 +1125,9 @@ public class PrintTagLayout extends RelativeLayout {
     /**
      * The background is scaled to the paper size. Before the paper exists the call is ignored.
      */
-    public void setBackGround(Bitmap x) {
+    public void setBackGround(Bitmap bitmap) {
         if (mBitmap != null) {
-            backGround = ImageUtil.zoomImg(x, mBitmap.getWidth(), mBitmap.getHeight());
+            backGround = ImageUtil.zoomImg(bitmap, mBitmap.getWidth(), mBitmap.getHeight());
         }
         invalidate();
     }
