@@ -292,7 +292,7 @@ public class PrintMenuConcrete extends RelativeLayout implements View.OnClickLis
      * The sequence menu and the font wheel share space, so opening one closes the other. The soft
      * keyboard is also hidden so it does not cover the menu.
      */
-    public void showUpOrLessMene() {
+    public void showUpOrLessMenu() {
         iv_text_up_num_bt.setSelected(true);
         text_up_num_layout.setVisibility(VISIBLE);
         hideWheelChooseFont();
@@ -518,7 +518,7 @@ public class PrintMenuConcrete extends RelativeLayout implements View.OnClickLis
                 printMenuEvent.inputClick();
                 break;
             case R.id.iv_text_up_num_bt:
-                showUpOrLessMene();
+                showUpOrLessMenu();
                 break;
             case R.id.iv_text_font_bt:
                 showWheelChooseFont();
