@@ -234,16 +234,16 @@ public class PrintTagLayout extends RelativeLayout {
                 Log.w("ACTION_DOWN******点击的位置--x-", startX+"*----y"+startY);
                 startX = x;
                 startY = y;
-                // -10000 marks that no drag is active. ACTION_MOVE ignores moves while tempX holds
+                // -10000 marks that no drag is active. ACTION_MOVE ignores moves while lastX holds
                 // it.
-                tempX = -10000;
+                lastX = -10000;
                 // An already-selected item under the finger takes priority. This keeps a
                 // multi-selection intact when a drag starts on one of its members.
                 if (isSelectView(startX, startY)!=null) {
                     addAction(selectItems);
                     isTouch = true;
-                    tempX = x;
-                    tempY = y;
+                    lastX = x;
+                    lastY = y;
                     //进入哪种模式
                     PrintItem view = isSelectView(startX, startY);
 
@@ -259,8 +259,8 @@ public class PrintTagLayout extends RelativeLayout {
                 }
                 if (hasViewAndSelect(startX, startY)) {//判断这次按下能不能选中对应选中view
                     addAction(selectItems);
-                    tempX = x;
-                    tempY = y;
+                    lastX = x;
+                    lastY = y;
                     //进入哪种模式
                     PrintItem view = isSelectView(startX, startY);
                     if (view != null) {
@@ -288,7 +288,7 @@ public class PrintTagLayout extends RelativeLayout {
             }
             case MotionEvent.ACTION_MOVE:
                 Log.w("onTouch", "onTouch == ACTION_MOVE");
-                if (tempX != -10000) {//若此时处于选中状态
+                if (lastX != -10000) {//若此时处于选中状态
                     if (scaleStatus == 0) {//移动
                         moveView(x, y);
                     } else {//拉伸
@@ -340,14 +340,14 @@ public class PrintTagLayout extends RelativeLayout {
         if (x > paperWidth-32) return;
         if (y > paperHeight-32) return;
         if (scaleStatus == BaseItemView.RIGHT_VALUE) {
-            touchView.addWidthAndHeight(scaleStatus, x - tempX, y - tempY);
+            touchView.addWidthAndHeight(scaleStatus, x - lastX, y - lastY);
         }else {
-            touchView.addWidthAndHeight(scaleStatus, x - tempX, y - tempY);
+            touchView.addWidthAndHeight(scaleStatus, x - lastX, y - lastY);
         }
         // This listener is called without a null check. It must be set before any stretch happens.
         printTagLayoutShowInputListen.seekChange(touchView);
-        tempX = x;
-        tempY = y;
+        lastX = x;
+        lastY = y;
         invalidate();
     }
 
@@ -399,7 +399,7 @@ public class PrintTagLayout extends RelativeLayout {
 
     //定义变量保存按下的点（点的位置：x,y坐标），这样可以在ACTION_MOVE，计算差值，得到两者之间x,y的差
     int startX = 0, startY = 0;
-    int tempX = 0, tempY = 0;//上一次的触摸点
+    int lastX = 0, lastY = 0;//上一次的触摸点
 
     private static final int CLICKRANGE=5;
 
@@ -600,7 +600,7 @@ public class PrintTagLayout extends RelativeLayout {
         if (selectItems.isEmpty()) return;
         for (PrintItem view : selectItems) {
             //按与上一次触摸点的差值移动，并将view限制在画布范围内
-            int xx = view.getX() + x - tempX;
+            int xx = view.getX() + x - lastX;
             int yy;
             Log.w("moveView", "xx = "+xx);
             if (view.getRotate()>0) {
@@ -617,7 +617,7 @@ public class PrintTagLayout extends RelativeLayout {
                 }
             }
             view.setX(xx);//横坐标
-            yy = view.getY() + y - tempY;
+            yy = view.getY() + y - lastY;
             if (yy<0) {
                 yy = 0;
             } else if (yy>mBitmap.getHeight()-view.getHeight()) {
@@ -625,8 +625,8 @@ public class PrintTagLayout extends RelativeLayout {
             }
             view.setY(yy);//竖坐标
         }
-        tempX = x;
-        tempY = y;
+        lastX = x;
+        lastY = y;
         invalidate();
     }
 
@@ -1020,10 +1020,10 @@ public class PrintTagLayout extends RelativeLayout {
      * id. Missing ids are skipped.
      */
     private void changeViewByAction(Action action, boolean revoke) {
-        SparseArray<ActionModel> temp = action.getActions();
-        for (int i = 0; i < temp.size(); i++) {
-            ActionModel model = temp.valueAt(i);
-            PrintItem view = mTagItems.get(temp.keyAt(i));
+        SparseArray<ActionModel> models = action.getActions();
+        for (int i = 0; i < models.size(); i++) {
+            ActionModel model = models.valueAt(i);
+            PrintItem view = mTagItems.get(models.keyAt(i));
             if (view != null) {
                 ActionModelProperty property = revoke ? model.getOldModel() : model.getNewModel();
                 if (property != null) {
