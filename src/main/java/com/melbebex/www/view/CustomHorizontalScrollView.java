@@ -10,7 +10,7 @@ import android.widget.HorizontalScrollView;
 public class CustomHorizontalScrollView extends HorizontalScrollView {
 
     private IScrollStateListener scrollStateListener;
-    private boolean flag = true;
+    private boolean initialLeftPending = true;
 
     public CustomHorizontalScrollView(Context context) {
         super(context);
@@ -33,9 +33,9 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
     }
 
     private void prepare() {
-        if (scrollStateListener != null && flag) {
+        if (scrollStateListener != null && initialLeftPending) {
             scrollStateListener.onScrollMostLeft();
-            flag = false;
+            initialLeftPending = false;
         }
     }
 
