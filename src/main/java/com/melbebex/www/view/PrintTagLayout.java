@@ -239,13 +239,13 @@ public class PrintTagLayout extends RelativeLayout {
                 lastX = -10000;
                 // An already-selected item under the finger takes priority. This keeps a
                 // multi-selection intact when a drag starts on one of its members.
-                if (isSelectView(startX, startY)!=null) {
+                if (selectedItemAt(startX, startY)!=null) {
                     addAction(selectItems);
                     isTouch = true;
                     lastX = x;
                     lastY = y;
                     //进入哪种模式
-                    PrintItem view = isSelectView(startX, startY);
+                    PrintItem view = selectedItemAt(startX, startY);
 
                     if (view != null) {
                         //判断落点是否在控件的拉伸角上，非0则进入拉伸模式
@@ -262,7 +262,7 @@ public class PrintTagLayout extends RelativeLayout {
                     lastX = x;
                     lastY = y;
                     //进入哪种模式
-                    PrintItem view = isSelectView(startX, startY);
+                    PrintItem view = selectedItemAt(startX, startY);
                     if (view != null) {
                         //判断落点是否在控件的拉伸角上，非0则进入拉伸模式
                         scaleStatus = view.pointOnCorner(x, y);
@@ -302,7 +302,7 @@ public class PrintTagLayout extends RelativeLayout {
                 // A release within CLICKRANGE pixels of the press counts as a tap. Anything longer
                 // was a drag or stretch, and it closes the undo action begun on ACTION_DOWN.
                 if (Math.abs(x - startX)<CLICKRANGE && Math.abs(y - startY)<CLICKRANGE) {//距离在范围内
-                    PrintItem view = isSelectView(startX, startY);
+                    PrintItem view = selectedItemAt(startX, startY);
                     if (isTouch && view != null) {
                         // In multiselect mode, tapping an already selected item deselects it.
                         if (isMultiselect() && selectItems.contains(view)) {//多选状态下再次点击已选中的View，则取消选中
@@ -352,7 +352,7 @@ public class PrintTagLayout extends RelativeLayout {
     }
 
     //从后往前遍历所有的tag，找到包含该点的tag，优先返回类型不为5的tag
-    private PrintItem hasView(int x, int y) {
+    private PrintItem itemAt(int x, int y) {
         PrintItem returnView=null;
         for (int i = mTagItems.size()-1; i >= 0; i--) {
             PrintItem view = mTagItems.valueAt(i);
@@ -632,7 +632,7 @@ public class PrintTagLayout extends RelativeLayout {
 
     //判断选中是否有被选中的View，如果有，则将它加到集合中去
     private boolean hasViewAndSelect(int x, int y) {
-        PrintItem view = hasView(x, y);
+        PrintItem view = itemAt(x, y);
         if (view != null) {
             if (!isMultiselect) {//不是多选状态
                 clearSelect();
@@ -652,9 +652,9 @@ public class PrintTagLayout extends RelativeLayout {
     }
 
     /**
-     * Same priority as hasView, but only among selected items.
+     * Same priority as itemAt, but only among selected items.
      */
-    private PrintItem isSelectView(int x, int y) {
+    private PrintItem selectedItemAt(int x, int y) {
         PrintItem returnView = null;
         if (!selectItems.isEmpty()) { // 如果不是空
             for (PrintItem view : selectItems) {
