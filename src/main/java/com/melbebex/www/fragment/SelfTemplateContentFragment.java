@@ -266,17 +266,17 @@ public class SelfTemplateContentFragment extends BaseHttpRecyclerFragment<Templa
      * 回调方法，点击对话框监听事件
      */
     @Override
-    public void onDialogButtonClick(int requestCode, boolean isCancel) {
-        // Both branches act only when isCancel is true; request code 1 is the delete dialog opened
+    public void onDialogButtonClick(int requestCode, boolean isPositive) {
+        // Both branches act only when isPositive is true; request code 1 is the delete dialog opened
         // in onTemplateDeleteAction.
         switch (requestCode) {//对话框的请求码，删除模板时是1
             case 0:
-                if (isCancel) {
+                if (isPositive) {
                     toActivity(SettingActivity.createIntent(context));
                 }
                 break;
             case 1:
-                if (isCancel) {
+                if (isPositive) {
                     HttpRequest.deleteTemplete(((String) SharedPreferencesUtil.get(context, "token", "")), templateDeleteId, 0,
                             new OnHttpResponseListener() {
                                 @Override
