@@ -80,10 +80,10 @@ public class SelfTemplateContentFragment extends BaseHttpRecyclerFragment<Templa
     /**
      * 创建实例，初始化Fragment时的传参
      */
-    public static SelfTemplateContentFragment createInstance(int tag,int templateType) {
+    public static SelfTemplateContentFragment createInstance(int range,int templateType) {
         SelfTemplateContentFragment fragment = new SelfTemplateContentFragment();
         Bundle bundle = new Bundle();//Bundle传参
-        bundle.putInt(INTENT_DATA, tag);//默认传递模板
+        bundle.putInt(INTENT_DATA, range);//默认传递模板
         bundle.putInt("templateType",templateType);
         fragment.setArguments(bundle);
         return fragment;
@@ -152,10 +152,10 @@ public class SelfTemplateContentFragment extends BaseHttpRecyclerFragment<Templa
     public void onHttpResponse(int requestCode, String resultStr, Exception e) {
         String templateList = "";
         try {
-            JSONObject jsStr = JSON.parseObject(resultStr);
-            String rc = jsStr.getString("status_code");
+            JSONObject resultObject = JSON.parseObject(resultStr);
+            String rc = resultObject.getString("status_code");
             if ("200".equals(rc)) {
-                templateList = jsStr.getString("data");
+                templateList = resultObject.getString("data");
                 // A first page replaces the whole list and later pages are appended, so a response
                 // arriving out of order can mix pages.
                 if (pageNum == 0) {//第一页时重置列表
@@ -166,11 +166,11 @@ public class SelfTemplateContentFragment extends BaseHttpRecyclerFragment<Templa
                     list.addAll(parseArray(templateList));
                 }
 
-            } else if (!"902".equals(jsStr.getString("status_code"))//902重新登陆, 900无权限
-                    && !"900".equals(jsStr.getString("status_code"))) {
-                showShortToast(jsStr.getString("message"));//提示错误信息
+            } else if (!"902".equals(resultObject.getString("status_code"))//902重新登陆, 900无权限
+                    && !"900".equals(resultObject.getString("status_code"))) {
+                showShortToast(resultObject.getString("message"));//提示错误信息
             } else if (isVisibleToUser) {
-                AppUtil.bindingLogin(context, jsStr.getString("status_code"));
+                AppUtil.bindingLogin(context, resultObject.getString("status_code"));
             }
         } catch (Exception e1) {
             Log.e(TAG, "onHttpResponse  try { user = Json.parseObject(... >> }" +
@@ -199,9 +199,9 @@ public class SelfTemplateContentFragment extends BaseHttpRecyclerFragment<Templa
     }
     
     @Override
-    public String getCacheId(TemplateBean itemType) {
+    public String getCacheId(TemplateBean item) {
         // A null item gets no cache id.
-        return itemType == null ? null : "" + itemType.getId();
+        return item == null ? null : "" + item.getId();
     }
     
     @Override
@@ -282,8 +282,8 @@ public class SelfTemplateContentFragment extends BaseHttpRecyclerFragment<Templa
                                 @Override
                                 public void onHttpResponse(int requestCode, String resultStr, Exception e) {
                                     try {
-                                        JSONObject jsStr = JSON.parseObject(resultStr);
-                                        showShortToast(jsStr.getString("message"));
+                                        JSONObject resultObject = JSON.parseObject(resultStr);
+                                        showShortToast(resultObject.getString("message"));
                                     } catch (Exception e1) {
                                         Log.e(TAG, "onHttpResponse  try { user = Json.parseObject(... >> }" +
                                                 " catch (JSONException e1) {\n" + e1.getMessage());
@@ -313,14 +313,14 @@ public class SelfTemplateContentFragment extends BaseHttpRecyclerFragment<Templa
 
     /**
      * 传递模板基本信息到Print
-     * @param template 选择的模板id
+     * @param templateId 选择的模板id
      */
-    private void toActivityForIntent(int template) {
+    private void toActivityForIntent(int templateId) {
         TemplateBean bean = null;//初始化要传递的模板数据的bean
         // The loop does not stop at a match, so when ids repeat the last matching template is the
         // one sent.
         for (TemplateBean t : list) {
-            if (template == t.getId()) {
+            if (templateId == t.getId()) {
                 bean = t;
             }
         }
