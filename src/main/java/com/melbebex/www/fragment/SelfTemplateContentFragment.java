@@ -53,7 +53,7 @@ public class SelfTemplateContentFragment extends BaseHttpRecyclerFragment<Templa
     private String templateName = "";//全局模板名
     private String templateSearchId = "";//全局模板id
     private int templateDeleteId;//删除的模板id
-    private int range = 0;
+    private int range = RANGE_ALL;
     
     @Override
     public void onAttach(Context context) {//重写onAttach方法，在Fragment依附到activity时回调
