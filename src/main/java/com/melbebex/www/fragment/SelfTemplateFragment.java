@@ -54,11 +54,11 @@ public class SelfTemplateFragment extends zuo.biao.library.base.BaseFragment imp
     /**
      * 创建实例，初始化Fragment时的传参
      */
-    public static SelfTemplateFragment createInstance(int tag) {
+    public static SelfTemplateFragment createInstance(int templateType) {
         SelfTemplateFragment fragment = new SelfTemplateFragment();
 
         Bundle bundle = new Bundle();//Bundle传参
-        bundle.putInt("templateType",tag);
+        bundle.putInt("templateType",templateType);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -129,12 +129,12 @@ public class SelfTemplateFragment extends zuo.biao.library.base.BaseFragment imp
     @Override
     public void onHttpResponse(int requestCode, String resultStr, Exception e) {
         // 通过http返回模板分类列表
-        String templeteType = "";
+        String data = "";
         try {
-            JSONObject jsStr = JSON.parseObject(resultStr);
-            // If parsing fails, templeteType stays empty and the list below is cleared, leaving no
+            JSONObject resultObject = JSON.parseObject(resultStr);
+            // If parsing fails, data stays empty and the list below is cleared, leaving no
             // categories.
-            templeteType = jsStr.getString("data");
+            data = resultObject.getString("data");
 
         } catch (Exception e1) {
             Log.e(TAG, "onHttpResponse  try { user = Json.parseObject(... >> }" +
@@ -142,7 +142,7 @@ public class SelfTemplateFragment extends zuo.biao.library.base.BaseFragment imp
         }
         
         list.clear();
-        List<Category> typeList = JSON.parseArray(templeteType, Category.class);//解析数据
+        List<Category> typeList = JSON.parseArray(data, Category.class);//解析数据
         // A null or empty parse result leaves the list empty, and then no content fragment is
         // loaded.
         if (typeList != null && typeList.size() > 0) {
@@ -159,7 +159,7 @@ public class SelfTemplateFragment extends zuo.biao.library.base.BaseFragment imp
     /**
      * 创建新的内容fragment并替换当前显示的fragment
      */
-    public void loadFragment(int positin) {
+    public void loadFragment(int position) {
         // The answer may come after the user left: detached, there is nothing to load into.
         if (!isAdded()) {
             return;
@@ -174,7 +174,7 @@ public class SelfTemplateFragment extends zuo.biao.library.base.BaseFragment imp
         Bundle bundle = new Bundle();
         // Only industryId is passed, so the new fragment gets no INTENT_DATA and its range stays
         // RANGE_ALL.
-        bundle.putInt("industryId", list.get(positin).getIndustryId());
+        bundle.putInt("industryId", list.get(position).getIndustryId());
         mContentFragment.setArguments(bundle);
         transaction.commitAllowingStateLoss();
     }
