@@ -72,7 +72,7 @@ public class SelfTemplateContentFragment extends BaseHttpRecyclerFragment<Templa
         this.isVisibleToUser = isVisibleToUser;//为全局变量赋值
         if (isVisibleToUser) {
                if (getArguments() != null) {//传递的参数存在
-                int templateType = getArguments().getInt("templateType");
+                getArguments().getInt("templateType");
             }
         }
     }

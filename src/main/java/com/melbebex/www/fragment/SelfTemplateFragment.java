@@ -46,7 +46,7 @@ public class SelfTemplateFragment extends zuo.biao.library.base.BaseFragment imp
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {//用户可见
             if (getArguments() != null) {//传递的参数不为空
-                int templateType = getArguments().getInt("templateType");
+                getArguments().getInt("templateType");
             }
         }
     }
