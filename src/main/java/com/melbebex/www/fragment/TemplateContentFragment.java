@@ -224,10 +224,8 @@ public class TemplateContentFragment extends BaseHttpRecyclerFragment<TemplateBe
         // The row shown, which may be a cached one.
         TemplateBean info = adapter.getItem(position);
         if (info != null) {
-            long user_id = info.getId();
-            TemplateBean _user = info;
             Intent intent = PrintActivity.createIntent(context);
-            intent.putExtra("template", _user);
+            intent.putExtra("template", info);
             intent.putExtra("is_cloud", true);
             startActivity(intent);
         }
