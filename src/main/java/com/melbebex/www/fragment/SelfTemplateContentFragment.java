@@ -301,14 +301,14 @@ public class SelfTemplateContentFragment extends BaseHttpRecyclerFragment<Templa
      * @param context 显示上下文
      * @param tittle 标题文本
      * @param message 显示消息文本
-     * @param isCancelable 是否取消
+     * @param showNegativeButton 是否显示取消按钮
      * @param requestCode 回调接口请求码
      * @param onDialogButtonClickListener 回调接口
      * @param tag 弹出消息选项标志
      */
-    public void showAlertDialog(final Context context, String tittle, String message, boolean isCancelable,
+    public void showAlertDialog(final Context context, String tittle, String message, boolean showNegativeButton,
                                 int requestCode, AlertDialog.OnDialogButtonClickListener onDialogButtonClickListener, String tag) {
-        new AlertDialog(context, tittle, message, isCancelable, requestCode, onDialogButtonClickListener, tag).show();
+        new AlertDialog(context, tittle, message, showNegativeButton, requestCode, onDialogButtonClickListener, tag).show();
     }
 
     /**

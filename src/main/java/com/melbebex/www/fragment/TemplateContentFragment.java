@@ -175,15 +175,15 @@ public class TemplateContentFragment extends BaseHttpRecyclerFragment<TemplateBe
      * @param context
      * @param title
      * @param message
-     * @param cancelable
+     * @param showNegativeButton
      * @param requestCode 在onDialogButtonClick回调中根据code转换成int再方便定位
      * @param onDilogButtonClickListener
-     * @param list
+     * @param tag
      */
     public void showAlertDialog( Context context, String title, String message
-            , boolean cancelable, int requestCode, AlertDialog.OnDialogButtonClickListener onDilogButtonClickListener
-            , String list) {
-        (new AlertDialog(context, title, message, cancelable, requestCode, onDilogButtonClickListener, list)).show();
+            , boolean showNegativeButton, int requestCode, AlertDialog.OnDialogButtonClickListener onDilogButtonClickListener
+            , String tag) {
+        (new AlertDialog(context, title, message, showNegativeButton, requestCode, onDilogButtonClickListener, tag)).show();
     }
 
     @Override
