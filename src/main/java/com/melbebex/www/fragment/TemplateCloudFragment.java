@@ -129,11 +129,11 @@ public class TemplateCloudFragment extends BaseFragment implements AdapterView.O
      * 获取分类列表
      */
     private <T> void getCategoryList(int parentId, int page, int pageNum, int industry_id, int requestCode) {
-        ArrayList<Parameter> list = new ArrayList<>();
-        Parameter.addExistParameter(list, "page", page);
-        Parameter.addExistParameter(list, "pageNum", pageNum);
-        Parameter.addExistParameter(list, "industry_id", industry_id);
-        HttpManager2.getInstance().post(mContext, list, "https://api.example/index/category", requestCode, new OnHttpResponseListener() {
+        ArrayList<Parameter> parameters = new ArrayList<>();
+        Parameter.addExistParameter(parameters, "page", page);
+        Parameter.addExistParameter(parameters, "pageNum", pageNum);
+        Parameter.addExistParameter(parameters, "industry_id", industry_id);
+        HttpManager2.getInstance().post(mContext, parameters, "https://api.example/index/category", requestCode, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                 try {
@@ -159,8 +159,8 @@ public class TemplateCloudFragment extends BaseFragment implements AdapterView.O
                     } else {
                         // offline: fall back to the cached response
                         if (e instanceof IOException) {
-                            String asString = ACache.get(App.getInstance()).getAsString("http://api.example/index/category" + "/" + industry_id);
-                            JSONObject jsonObject = new JSONObject(asString);
+                            String resultCache = ACache.get(App.getInstance()).getAsString("http://api.example/index/category" + "/" + industry_id);
+                            JSONObject jsonObject = new JSONObject(resultCache);
                             mList.clear();
                             TemplateCloudFragment.this.list.clear();
                             String data = jsonObject.getString("data");
