@@ -220,8 +220,8 @@ public class TemplateAllFragment extends BaseFragment implements AdapterView.OnI
 			}.getType();
 			// This parse is only used to detect an empty page for the toast; "data" is parsed
 			// again below.
-			List<TemplateBean> mData = mGson.fromJson(listData, type);  //解析数据
-			if (mData == null || mData.size() == 0) {
+			List<TemplateBean> pageData = mGson.fromJson(listData, type);  //解析数据
+			if (pageData == null || pageData.size() == 0) {
 				showToast("全部加载完成");
 			}
 		}

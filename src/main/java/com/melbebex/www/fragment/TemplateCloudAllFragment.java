@@ -172,8 +172,8 @@ public class TemplateCloudAllFragment extends BaseFragment implements AdapterVie
 			String listData = object.getString("data");
 			Type type = new TypeToken<List<TemplateBean>>() {
 			}.getType();
-			List<TemplateBean> mData = mGson.fromJson(listData, type);  //解析数据
-			if (mData == null || mData.size() == 0) {
+			List<TemplateBean> pageData = mGson.fromJson(listData, type);  //解析数据
+			if (pageData == null || pageData.size() == 0) {
 				showToast("全部加载完成");
 			}
 		}
