@@ -126,7 +126,7 @@ public class TemplateAllFragment extends BaseFragment implements AdapterView.OnI
 		pullToRefreshListView.setOnRefreshListener(onRefresh);
 		pullToRefreshListView.setAutoRefreshListener(autoRefreshListener);
 		pullToRefreshListView.setOnItemClickListener(this);
-		mAdapter.setOnRightItemClickListener(mListener);
+		mAdapter.setOnRightItemClickListener(rightItemClickListener);
 
 		// 延时触发自动刷新，加载首页数据
 		new Handler().postDelayed(new Runnable() {
@@ -237,7 +237,7 @@ public class TemplateAllFragment extends BaseFragment implements AdapterView.OnI
 	/**
 	 * 右侧按钮点击回调事件
 	 */
-	private TemplateAdapter.OnRightItemClickListener mListener = new TemplateAdapter.OnRightItemClickListener() {
+	private TemplateAdapter.OnRightItemClickListener rightItemClickListener = new TemplateAdapter.OnRightItemClickListener() {
 
 		@Override
 		public void onTemplateEditAction(final int position) {
