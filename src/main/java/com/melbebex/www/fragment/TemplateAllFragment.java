@@ -111,7 +111,7 @@ public class TemplateAllFragment extends BaseFragment implements AdapterView.OnI
 
 	@Override
 	protected void findViews(View rootView) {
-		pullToRefreshListView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
+		pullToRefreshListView = rootView.findViewById(R.id.listview);
 	}
 
 	@Override

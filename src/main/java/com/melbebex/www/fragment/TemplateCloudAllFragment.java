@@ -60,7 +60,7 @@ public class TemplateCloudAllFragment extends BaseFragment implements AdapterVie
 
 	@Override
 	protected void findViews(View rootView) {
-		pullToRefreshListView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
+		pullToRefreshListView = rootView.findViewById(R.id.listview);
 	}
 
 	@Override
