@@ -55,7 +55,7 @@ public class VersionUpdateService extends Service {
     private String fileDes;
     private boolean isRuning;//是否正在进行新版本的下载（下载中，不管后台还是前台都是）
 
-    private upLoadThread mThread;
+    private DownloadThread mThread;
     private NotificationManager nm;
     private Notification mNotification;
 
@@ -100,7 +100,7 @@ public class VersionUpdateService extends Service {
             }
             Log.i(">>>>>>>>>>>>>>>>>>>>>>>>>>>>VersionUpdateService>>>>fileDes =", fileDes);
             if(mThread == null){
-                mThread = new upLoadThread();//下载的线程
+                mThread = new DownloadThread();//下载的线程
             }
             mThread.start();//开始下载
         }else{//前台模式下，点击新版本提示则立即进入此界面，有下载标志位提示是否正在进行下载操作
@@ -141,7 +141,7 @@ public class VersionUpdateService extends Service {
         };
     };
 
-    private class upLoadThread extends Thread{
+    private class DownloadThread extends Thread{
         /**
          * 获取入口参数
          * 下载的线程
@@ -149,24 +149,24 @@ public class VersionUpdateService extends Service {
         public void run() {
             int totlen = 0;
             int len = 0;//读取下载内容的长度
-            int con;
+            int responseCode;
             try {
-                URL urllll = new URL(url);//转换到网络定位器(统一资源定位)
-                HttpURLConnection con2 = (HttpURLConnection) urllll.openConnection();//根据统一资源定位,连接URL
-                con2.setConnectTimeout(3000);//联网超时设定(联网超3s则返回）
-                con2.setReadTimeout(3000);//读数据超时设定
-                con2.setRequestMethod("GET");//下载方式为GET
-                con2.connect();// 建立连接
+                URL downloadUrl = new URL(url);//转换到网络定位器(统一资源定位)
+                HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();//根据统一资源定位,连接URL
+                connection.setConnectTimeout(3000);//联网超时设定(联网超3s则返回）
+                connection.setReadTimeout(3000);//读数据超时设定
+                connection.setRequestMethod("GET");//下载方式为GET
+                connection.connect();// 建立连接
                 Log.i(">>>>>>>>>>>>>>>>>>>>>>>>>>>>VersionUpdateService>>>>con =", "con");
 
-                con = con2.getResponseCode();// 获取响应码
-                if (con / 100 != 2) {// 不是2xx
+                responseCode = connection.getResponseCode();// 获取响应码
+                if (responseCode / 100 != 2) {// 不是2xx
                     mHandler.sendEmptyMessage(CODE_FAILED3);
                     Log.i(">>>>>>>>>>>>>>>>>>>>>>>>>>>>VersionUpdateService>>>>CODE_FAILED =", "CODE_FAILED3>>>");
                     return;
                 }
 
-                int max = con2.getContentLength();// 获取要下载的文件总长度
+                int max = connection.getContentLength();// 获取要下载的文件总长度
                 if(max > getStorageAccount()){//判断空间是否足够
                     mHandler.sendEmptyMessage(CODE_MEMORY_LOW);
                     return;
@@ -179,15 +179,15 @@ public class VersionUpdateService extends Service {
                     return;
                 }
                 OutputStream outputStream = new FileOutputStream(file);// 文件流,给文件写东西
-                InputStream ips = con2.getInputStream();// 获取输入流
+                InputStream inputStream = connection.getInputStream();// 获取输入流
                 byte[] bytes = new byte[1024 * 512];//每次循环读512kb(缓冲区)
-                while ((len = ips.read(bytes)) != -1) {//之前定义的读取的长度
+                while ((len = inputStream.read(bytes)) != -1) {//之前定义的读取的长度
                     outputStream.write(bytes, 0, len);// 一开始,从0开始写,写到读取的数据长度位置
                     totlen += len;
 
                     updateProgressBar(max, totlen);
                 }
-                ips.close();//关流
+                inputStream.close();//关流
                 outputStream.close();
                 if (!hasSameSignature(VersionUpdateService.this, file.getAbsolutePath())) {//安装包签名与当前应用不一致
                     file.delete();
@@ -306,7 +306,7 @@ public class VersionUpdateService extends Service {
      * 生命周期
      */
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
     /**
