@@ -70,7 +70,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
      */
     private String[] fitDeviceNames = new String[]{"B1", "B2", "B3", "B4", "B5", "B6", "B7", "B8", "B9", "JC", "S1", "S2", "S3", "T6", "T7", "T8"};
     private ProgressDialog searchDialog;
-    private ProgressDialog boodDialog;
+    private ProgressDialog bondDialog;
     private ProgressDialog connectDialog;
     private ArrayList<BluetoothDevice> devicesList = new ArrayList<>();
     private BluetoothAdapter mBtAdapter;
@@ -106,7 +106,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bluetooth);
         ButterKnife.inject(this);
-        initToolBar();
+        initBluetoothAdapter();
         initBluetooth();
         checkBluePermission();
         initView();
@@ -122,7 +122,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
     /**
      * 获取默认蓝牙适配器
      */
-    private void initToolBar() {
+    private void initBluetoothAdapter() {
         // This can be null on hardware without Bluetooth, so every later use of mBtAdapter must
         // check for null first.
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -304,26 +304,26 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
         // Discovery is cancelled before bonding or connecting because ongoing scanning slows both
         // down.
         mBtAdapter.cancelDiscovery();
-        final BluetoothDevice mBluetooth = devicesList.get(position);
+        final BluetoothDevice device = devicesList.get(position);
         // Entries with an empty or malformed MAC address are ignored without any message.
-        if (TextUtils.isEmpty(mBluetooth.getAddress()) || !BluetoothAdapter.checkBluetoothAddress(mBluetooth.getAddress())) {
+        if (TextUtils.isEmpty(device.getAddress()) || !BluetoothAdapter.checkBluetoothAddress(device.getAddress())) {
             return;
         }
         // 当前可用设备未配对
-        if (mBluetooth.getBondState() == BluetoothDevice.BOND_NONE) {
+        if (device.getBondState() == BluetoothDevice.BOND_NONE) {
             try {
                 // A true result means pairing only started. The outcome arrives later as
-                // ACTION_BOND_STATE_CHANGED, which closes boodDialog.
-                boolean createBondResult = ClsUtils.createBond(mBluetooth.getClass(), mBluetooth);
+                // ACTION_BOND_STATE_CHANGED, which closes bondDialog.
+                boolean createBondResult = ClsUtils.createBond(device.getClass(), device);
                 if (createBondResult) {
                     // 已发起配对
-                    boodDialog = ProgressDialog.show(DeviceListActivity.this, "开始配对", "请等待...");
-                    boodDialog.setCancelable(true);// 设置是否可以通过点击Back键取消
-                    boodDialog.setCanceledOnTouchOutside(false);// 设置在点击Dialog外是否取消Dialog进度条
+                    bondDialog = ProgressDialog.show(DeviceListActivity.this, "开始配对", "请等待...");
+                    bondDialog.setCancelable(true);// 设置是否可以通过点击Back键取消
+                    bondDialog.setCanceledOnTouchOutside(false);// 设置在点击Dialog外是否取消Dialog进度条
                 } else {
                     showShortToast("配对失败!");
-                    if (boodDialog != null) {
-                        boodDialog.dismiss();
+                    if (bondDialog != null) {
+                        bondDialog.dismiss();
                     }
                 }
             } catch (Exception e) {
@@ -332,16 +332,16 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
             }
         } else {
             /* 开始连接 */
-            doConnect(mBluetooth);
+            doConnect(device);
         }
     }
 
     /**
      * 连接蓝牙设备
      *
-     * @param mBluetooth 蓝牙设备
+     * @param device 蓝牙设备
      */
-    private void doConnect(final BluetoothDevice mBluetooth) {
+    private void doConnect(final BluetoothDevice device) {
 
         try {
             // Any previous printer session is closed before connecting. A failure here is only
@@ -357,7 +357,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
         connectDialog.setCanceledOnTouchOutside(false);// 设置在点击Dialog外是否取消Dialog进度条
         Log.i("123456", System.currentTimeMillis() + "   doConnect()开始");
         // If the name is unsupported (isSupported returns 0), connectDialog closes with a failure toast.
-        if (JCPrinter.isSupported(mBluetooth.getName()) != 0) {
+        if (JCPrinter.isSupported(device.getName()) != 0) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -365,7 +365,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                     // on the calling thread. Looper.loop() at the end never returns, so the thread
                     // stays alive after the connect attempt.
                     Looper.prepare();
-                    if (connectDevice != null && !connectDevice.getAddress().equals(mBluetooth.getAddress())) {//如果已经连接其他设备，先断开连接
+                    if (connectDevice != null && !connectDevice.getAddress().equals(device.getAddress())) {//如果已经连接其他设备，先断开连接
                         try {
                             JCPrinter.closed();
                         } catch (Exception e) {
@@ -374,7 +374,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                     }
 
                     //正式连接
-                    final boolean isConnect = JCPrinter.openPrinter(mBluetooth.getName(), mBluetooth.getAddress(), DeviceListActivity.this);
+                    final boolean isConnect = JCPrinter.openPrinter(device.getName(), device.getAddress(), DeviceListActivity.this);
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -391,7 +391,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                                     connectDevice = null;
                                 }
                                 if (isConnect) {
-                                    doConnectResult(mBluetooth);
+                                    doConnectResult(device);
                                 } else {
                                     showShortToast("连接失败，请重新连接");
                                 }
@@ -498,8 +498,8 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                         break;
                     case BluetoothDevice.BOND_BONDED:
                         dismissProgressDialog();
-                        if (boodDialog != null) {
-                            boodDialog.dismiss();
+                        if (bondDialog != null) {
+                            bondDialog.dismiss();
                         }
                         BluetoothDevice connectTemp = null;
                         for (BluetoothDevice temp : devicesList) {
@@ -537,8 +537,8 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                         }
 
                         dismissProgressDialog();
-                        if (boodDialog != null) {
-                            boodDialog.dismiss();
+                        if (bondDialog != null) {
+                            bondDialog.dismiss();
                         }
                         break;
                     default:
