@@ -17,7 +17,7 @@ public class DeviceListActivity$$ViewInjector<T extends DeviceListActivity> impl
     target.swBlue = (Switch) finder.castView((View) finder.findRequiredView(source, R.id.bluetooth_switch, "field 'swBlue'"), R.id.bluetooth_switch, "field 'swBlue'");
     target.btnSearch = (Button) finder.castView((View) finder.findRequiredView(source, R.id.search_devices, "field 'btnSearch'"), R.id.search_devices, "field 'btnSearch'");
     target.lvDevices = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.paired_devices, "field 'lvDevices'"), R.id.paired_devices, "field 'lvDevices'");
-    target.tvDeviceEmpty = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.connected_devices_name, "field 'tvDeviceEmpty'"), R.id.connected_devices_name, "field 'tvDeviceEmpty'");
+    target.tvConnectedDevice = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.connected_devices_name, "field 'tvConnectedDevice'"), R.id.connected_devices_name, "field 'tvConnectedDevice'");
   }
 
   /**
@@ -28,6 +28,6 @@ public class DeviceListActivity$$ViewInjector<T extends DeviceListActivity> impl
     target.swBlue = null;
     target.btnSearch = null;
     target.lvDevices = null;
-    target.tvDeviceEmpty = null;
+    target.tvConnectedDevice = null;
   }
 }

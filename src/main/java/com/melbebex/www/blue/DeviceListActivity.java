@@ -58,7 +58,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
     @InjectView(R.id.bluetooth_switch)
     Switch swBlue;
     @InjectView(R.id.connected_devices_name)
-    TextView tvDeviceEmpty;
+    TextView tvConnectedDevice;
     @InjectView(R.id.search_devices)
     Button btnSearch;
     @InjectView(R.id.paired_devices)
@@ -197,9 +197,9 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
             }
         });
         if (App.getInstance().bluetoothDevice == null) {
-            tvDeviceEmpty.setText("无连接设备");
+            tvConnectedDevice.setText("无连接设备");
         } else {
-            tvDeviceEmpty.setText(App.getInstance().bluetoothDevice.getName());
+            tvConnectedDevice.setText(App.getInstance().bluetoothDevice.getName());
         }
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,7 +261,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                 String deviceName = device.getName();
                 if (fitDevices(device) && ClsUtils.isConnect(device)) {
                     connectDevice = device;
-                    tvDeviceEmpty.setText(deviceName + "");
+                    tvConnectedDevice.setText(deviceName + "");
                     SPUtils.put(DeviceListActivity.this, "devicename", deviceName);
                     EventBus.getDefault().post(connectDevice);
                     break;
@@ -386,7 +386,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                                 connectDialog.dismiss();
                                 if (connectDevice != null) {
                                     App.getInstance().bluetoothDevice = null;
-                                    tvDeviceEmpty.setText("无连接设备");
+                                    tvConnectedDevice.setText("无连接设备");
                                     updateDeviceList(connectDevice);
                                     connectDevice = null;
                                 }
@@ -426,7 +426,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
         }
         deviceAdapter.notifyDataSetChanged();
         App.getInstance().bluetoothDevice = bluetoothDevice;
-        tvDeviceEmpty.setText("" + bluetoothDevice.getName());
+        tvConnectedDevice.setText("" + bluetoothDevice.getName());
         SPUtils.put(DeviceListActivity.this, "devicename", bluetoothDevice.getName());
         EventBus.getDefault().post(bluetoothDevice);
     }
@@ -521,7 +521,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
 
                     case BluetoothDevice.BOND_NONE:
                         if (App.getInstance().bluetoothDevice != null && App.getInstance().bluetoothDevice.getAddress().equals(device.getAddress())) {
-                            tvDeviceEmpty.setText("无连接设备");
+                            tvConnectedDevice.setText("无连接设备");
                             App.getInstance().bluetoothDevice = null;//连接不上的情况下，就删除当前连接设备
                         }
 
@@ -573,7 +573,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                         }
                         devicesList.clear();
                         deviceAdapter.notifyDataSetChanged();
-                        tvDeviceEmpty.setText("无连接设备");
+                        tvConnectedDevice.setText("无连接设备");
                         // When Bluetooth turns off, the stored device name becomes "未连接" so other
                         // screens show the device as disconnected.
                         SPUtils.put(DeviceListActivity.this, "devicename", "未连接");
@@ -590,7 +590,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                 // An ACL drop of any one device clears the connected state only when JCPrinter
                 // reports no printer connected at all.
                 if (!JCPrinter.isPrinterConnected(DeviceListActivity.this)) {//全部断开才更改设备为"无连接设备"
-                    tvDeviceEmpty.setText("无连接设备");
+                    tvConnectedDevice.setText("无连接设备");
                     connectDevice = null;
                     App.getInstance().bluetoothDevice = null;
                 }
