@@ -68,24 +68,24 @@ public class DownLoadDialog extends Dialog implements View.OnClickListener {
     public static String APK_DOWNLOAD_ID = "apkDownloadIdJC_client";
     private DownloadManager downloadManager;
 
-    double start;
-    double end;
+    double currentMb;
+    double totalMb;
     DecimalFormat df;
 
     /**
      * 设置当前进度
      */
-    public void setCurrentProgress(int max, int total) {
+    public void setCurrentProgress(int current, int total) {
         df = new DecimalFormat("######0.00");
-        if (max > 0) {
-            start = (max / 1024.0) / 1024.0;
+        if (current > 0) {
+            currentMb = (current / 1024.0) / 1024.0;
             myHandler.sendEmptyMessage(0);
         }
         if (total > 0) {
-            end = (total / 1024.0) / 1024.0;
+            totalMb = (total / 1024.0) / 1024.0;
             myHandler.sendEmptyMessage(1);
         }
-        progress = (double) max / total * 100.0;
+        progress = (double) current / total * 100.0;
         cpvProgress.setCurrentPercent((int) progress);
         if (progress == 100) {
             myHandler.sendEmptyMessage(2);
@@ -107,10 +107,10 @@ public class DownLoadDialog extends Dialog implements View.OnClickListener {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    tvCurrent.setText(df.format(start) + "mb");
+                    tvCurrent.setText(df.format(currentMb) + "mb");
                     break;
                 case 1:
-                    tvTotal.setText(" 共" + df.format(end) + "mb");
+                    tvTotal.setText(" 共" + df.format(totalMb) + "mb");
                     break;
                 case 2:
                     tvTitle.setText("下载完成");
