@@ -32,18 +32,18 @@ public class UpdataDialog implements View.OnClickListener,DialogInterface.OnKeyL
 	private TextView mTextView;
 	// Read by onKey: true lets back close the dialog, false makes back do nothing.
 	private boolean isBackDimmis = true;
-	private TextView bl_layout_text;
+	private TextView loadingTextView;
 	private boolean isVersion;
-	private String dwonloadUrl;
+	private String downloadUrl;
 	private UpStatusCallBack callBack;
 	private String content;
 
 
-	// For driver prompts dwonloadUrl is shown as the body text; for version prompts it is the APK
+	// For driver prompts downloadUrl is shown as the body text; for version prompts it is the APK
 	// address and text becomes the title.
-	public UpdataDialog(Context context,boolean isVersion,String dwonloadUrl,String text,UpStatusCallBack callBack) {
+	public UpdataDialog(Context context,boolean isVersion,String downloadUrl,String text,UpStatusCallBack callBack) {
 		this.mContext = context;
-		this.dwonloadUrl = dwonloadUrl;
+		this.downloadUrl = downloadUrl;
 		this.isVersion = isVersion;
 		this.callBack = callBack;
 		this.content = text;
@@ -64,10 +64,10 @@ public class UpdataDialog implements View.OnClickListener,DialogInterface.OnKeyL
 		final TextView title = (TextView) mDialogContentView.findViewById(com.melbebex.android.jcprinter.R.id.ydaol_updata_text);
 		mDialogCommit.setOnClickListener(this);
 		mTextView = (TextView) mDialogContentView.findViewById(com.melbebex.android.jcprinter.R.id.drvier_updata_text);
-		bl_layout_text = mTextView;// 加载文本显示在正文处
-		// Driver mode hides the title and shows dwonloadUrl in the body.
+		loadingTextView = mTextView;// 加载文本显示在正文处
+		// Driver mode hides the title and shows downloadUrl in the body.
 		if (!isVersion) {//驱动
-			mTextView.setText(dwonloadUrl);
+			mTextView.setText(downloadUrl);
 			title.setVisibility(View.GONE);
 		}else {//版本
 			title.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class UpdataDialog implements View.OnClickListener,DialogInterface.OnKeyL
 	 * 设置加载框文本
 	 */
 	public void setLoadingText(CharSequence text) {
-		bl_layout_text.setText(text);
+		loadingTextView.setText(text);
 	}
 	
 	/**
@@ -175,11 +175,11 @@ public class UpdataDialog implements View.OnClickListener,DialogInterface.OnKeyL
 				// Any exception while starting the download is only printed, and the dialog still
 				// closes.
 				try {
-					ApkDownLoad mapk = new ApkDownLoad(mContext, dwonloadUrl, App.getInstance().getAppName(), "版本升级");
+					ApkDownLoad mapk = new ApkDownLoad(mContext, downloadUrl, App.getInstance().getAppName(), "版本升级");
 					mapk.execute();
 				} catch (Exception e) {
 					System.out.println("下载地址不正确");
-					System.out.println(dwonloadUrl);
+					System.out.println(downloadUrl);
 				}
 			}
 			dismiss();
