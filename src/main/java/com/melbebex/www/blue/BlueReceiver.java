@@ -44,8 +44,7 @@ public class BlueReceiver extends BroadcastReceiver {
             }
             break;
             case BluetoothAdapter.ACTION_STATE_CHANGED:{
-                int state=BluetoothAdapter.ERROR;
-                state=intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,BluetoothAdapter.ERROR);
+                int state=intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,BluetoothAdapter.ERROR);
                 // Only the fully off state clears the device; turning-off and on states are
                 // ignored.
                 if(state==BluetoothAdapter.STATE_OFF) {

@@ -28,8 +28,7 @@ public class LoginDialog extends BaseActivity{
 
     private static final String TAG = "LoginDialog";
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, LoginDialog.class);
-        return intent;
+        return new Intent(context, LoginDialog.class);
     }
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

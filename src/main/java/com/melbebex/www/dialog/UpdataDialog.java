@@ -175,8 +175,7 @@ public class UpdataDialog implements View.OnClickListener,DialogInterface.OnKeyL
 				// Any exception while starting the download is only printed, and the dialog still
 				// closes.
 				try {
-					ApkDownLoad mapk = new ApkDownLoad(mContext, downloadUrl, App.getInstance().getAppName(), "版本升级");
-					mapk.execute();
+					new ApkDownLoad(mContext, downloadUrl, App.getInstance().getAppName(), "版本升级").execute();
 				} catch (Exception e) {
 					System.out.println("下载地址不正确");
 					System.out.println(downloadUrl);
