@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -167,7 +168,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                 // permissions are missing.
                 int hasCoarsePermission = ContextCompat.checkSelfPermission(DeviceListActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
                 int hasFinePermission = ContextCompat.checkSelfPermission(DeviceListActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
-                if (hasCoarsePermission == -1 && hasFinePermission == -1) {
+                if (hasCoarsePermission == PackageManager.PERMISSION_DENIED && hasFinePermission == PackageManager.PERMISSION_DENIED) {
                     checkBluePermission();
                     return;
                 }

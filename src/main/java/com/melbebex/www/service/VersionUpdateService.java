@@ -277,7 +277,7 @@ public class VersionUpdateService extends Service {
     private void installNewAPP(String path) {
         File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);//安装
-        if (Build.VERSION.SDK_INT >= 24) { //Android 7.0 以上版本安装程序
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //Android 7.0 以上版本安装程序
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri apkURI = FileProvider.getUriForFile(getApplicationContext(), "com.melbebex.android.jcprinter.fileProvider", file);
             intent.setDataAndType(apkURI, "application/vnd.android.package-archive");

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 public class StatusBarUtil {
 
     public static void initSystemBar(Activity activity, int colorResId) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(activity, colorResId));
@@ -27,7 +27,7 @@ public class StatusBarUtil {
     }
 
     public static void initSystemBarWithImmerged(Activity activity, View view, int colorResId) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         initSystemBar(activity, colorResId);

@@ -27,7 +27,7 @@ public class CameraActivity extends Activity {
             return;
         }
         File output = new File(getIntent().getStringExtra(KEY_OUTPUT_FILE_PATH));
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(this, "com.melbebex.android.jcprinter.fileProvider", output)
                 : Uri.fromFile(output);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
