@@ -16,7 +16,7 @@ import zpSDK.zpSDK.zpBluetoothPrinter;
 
 public class JCPrinter {
     private static final String RESULT_PRINTER_FAILED = "PRINTER_FAILED";
-    private static final String RESULT__PRINTER_SUCCESS = "SUCCESS";
+    private static final String RESULT_PRINTER_SUCCESS = "SUCCESS";
     private static final String TAG = "JCPrinter";
     //———————————————打印相关初始化————————
     public static LPAPI mDzAPI; //大寰SDK
@@ -95,13 +95,13 @@ public class JCPrinter {
      * @return
      */
     public static String printerResources(int width, int height, int degree, InputStream file, int labelType, Context context) {
-        return printerLabel(mDzAPI, width, height, degree, file, labelType, context) ? RESULT__PRINTER_SUCCESS : RESULT_PRINTER_FAILED;
+        return printerLabel(mDzAPI, width, height, degree, file, labelType, context) ? RESULT_PRINTER_SUCCESS : RESULT_PRINTER_FAILED;
     }
 
     /**
      * 创建任务，将数据按照图片方式打印
      *
-     * @param mL         大寰SDK实例
+     * @param api        大寰SDK实例
      * @param width      画布宽
      * @param height     画布高
      * @param degree     方向
@@ -109,12 +109,12 @@ public class JCPrinter {
      * @param labelType  纸张连印方式
      * @return
      */
-    private static boolean printerLabel(LPAPI mL, int width, int height, int degree, InputStream file, int labelType, Context context) {
+    private static boolean printerLabel(LPAPI api, int width, int height, int degree, InputStream file, int labelType, Context context) {
         switch (mPrinterType) {
             case 1: {
-                mL.startJob(width, height, degree);
-                mL.drawBitmapStreamWithThreshold(file, 0, 0, 0, 0, 257);
-                return mL.commitJobWithParam(setLabelType(labelType));
+                api.startJob(width, height, degree);
+                api.drawBitmapStreamWithThreshold(file, 0, 0, 0, 0, 257);
+                return api.commitJobWithParam(setLabelType(labelType));
             }
             case 2: {
                 BitmapDrawable bd = new BitmapDrawable(file);    //取得BitmapDrawable实例
