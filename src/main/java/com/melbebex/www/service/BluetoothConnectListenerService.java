@@ -90,8 +90,8 @@ public class BluetoothConnectListenerService extends Service {
     /**
      * SPP读，每5毫秒轮询一次，直到读到4个字节或超时
      */
-    private boolean SPPReadTimeout(int seconds) {
-        int timeout = seconds/5;
+    private boolean SPPReadTimeout(int millis) {
+        int timeout = millis/5;
         int i = 0;
         int readLen = 0;
         byte[] readBuf = new byte[4];
