@@ -69,7 +69,7 @@ public class DemoTabFragment extends Fragment {
 		}
 		adapter.clear();
 		for (User user : TestUtil.getUserList()) {
-			if (position == 0 || user.getSex() == HttpRequest.SEX_MAIL) {
+			if (position == 0 || user.getSex() == HttpRequest.SEX_MALE) {
 				adapter.add(UserListFragment.getText(user));
 			}
 		}

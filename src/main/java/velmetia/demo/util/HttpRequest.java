@@ -35,8 +35,8 @@ public class HttpRequest {
 	public static final String CURRENT_USER_ID = "currentUserId";
 	public static final String PHONE = "phone";
 	public static final String SEX = "sex";
-	public static final int SEX_MAIL = 1;
-	public static final int SEX_FEMAIL = 2;
+	public static final int SEX_MALE = 1;
+	public static final int SEX_FEMALE = 2;
 	public static final int SEX_ALL = 3;
 	public static final String RANGE = "range";
 	public static final String PAGE_NUM = "pageNum";
