@@ -132,8 +132,8 @@ public class DistinguishDialog extends BaseActivity {
 					}
 				}, new FastDialogUtils2.OnDialogDismissListener() {
 					@Override
-					public void onDialogDismiss(boolean flag) {
-						if(flag){
+					public void onDialogDismiss(boolean isCancel) {
+						if(isCancel){
 							finish();
 						}
 					}

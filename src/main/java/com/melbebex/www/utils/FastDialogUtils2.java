@@ -19,7 +19,7 @@ import android.widget.TextView;
 public class FastDialogUtils2 {
 
     public interface OnClichBackListener {
-        void OnClichBack(String content, String content1);
+        void OnClichBack(String phone, String verifycode);
     }
 
     public interface OnDialogDismissListener {
