@@ -32,8 +32,8 @@ public class BluetoothDeviceAdapter extends ArrayAdapter<BluetoothDevice> {
         }
         BluetoothDevice device = getItem(position);
 
-        TextView name_text = (TextView) convertView.findViewById(R.id.devices_name);
-        TextView state_text = (TextView) convertView.findViewById(R.id.devices_state);
+        TextView name_text = convertView.findViewById(R.id.devices_name);
+        TextView state_text = convertView.findViewById(R.id.devices_state);
 
         // getName can return null, which leaves the name text empty.
         name_text.setText(device.getName());
