@@ -179,10 +179,10 @@ public class TemplateBean implements Parcelable {
     /**
      * 将一组 PrintItem 转为json
      *
-     * @param printResultInfo   画布的背景图片 base64
+     * @param backgroundBase64  画布的背景图片 base64
      * @param printItemSparseArray printItemSparseArray
      */
-    public void toJsonByPrintItems(String printResultInfo,
+    public void toJsonByPrintItems(String backgroundBase64,
                                    SparseArray<PrintItem> printItemSparseArray) {
         // Same conversion as the Bitmap overload, but the background is taken as an already
         // encoded base64 string.
@@ -199,7 +199,7 @@ public class TemplateBean implements Parcelable {
 
         printBean.setActionModel(model);
         //设置背景图片
-        printBean.setBackground(printResultInfo);
+        printBean.setBackground(backgroundBase64);
 
         json = JSON.toJSONString(printBean);
     }
