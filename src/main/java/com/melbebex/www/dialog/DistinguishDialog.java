@@ -241,30 +241,30 @@ public class DistinguishDialog extends BaseActivity {
 			if(requestCode == 101){
 				if(data != null){
 					final String result = data.getExtras().getString("RESULT_QRCODE_STRING");
-					Intent mintent = new Intent();
-					mintent.putExtra("RESULT_TAG", 101);
-					mintent.putExtra("RESULT_CONTENT", result);
-					setResult(RESULT_OK, mintent);
+					Intent resultIntent = new Intent();
+					resultIntent.putExtra("RESULT_TAG", 101);
+					resultIntent.putExtra("RESULT_CONTENT", result);
+					setResult(RESULT_OK, resultIntent);
 					finish();
 				}
 			}
 			if(requestCode == 102){
 				if(data != null){
 					String result = data.getExtras().getString("RESULT_CONTENT");
-					Intent mintent = new Intent();
-					mintent.putExtra("RESULT_TAG", 102);
-					mintent.putExtra("RESULT_CONTENT", result);
-					setResult(RESULT_OK, mintent);
+					Intent resultIntent = new Intent();
+					resultIntent.putExtra("RESULT_TAG", 102);
+					resultIntent.putExtra("RESULT_CONTENT", result);
+					setResult(RESULT_OK, resultIntent);
 					finish();
 				}
 			}
 			if(requestCode == 103 && resultCode == RESULT_OK){
 				if(data != null){
 					String result = data.getExtras().getString("RESULT_CONTENT");
-					Intent mintent = new Intent();
-					mintent.putExtra("RESULT_TAG", 103);
-					mintent.putExtra("RESULT_CONTENT", result);
-					setResult(RESULT_OK, mintent);
+					Intent resultIntent = new Intent();
+					resultIntent.putExtra("RESULT_TAG", 103);
+					resultIntent.putExtra("RESULT_CONTENT", result);
+					setResult(RESULT_OK, resultIntent);
 					finish();
 				}
 			}
