@@ -212,7 +212,7 @@ public class SettingActivity2 extends BaseActivity implements
      * the event must be posted from the main thread.
      */
     @Subscribe
-    public void event(String event){
+    public void onBluetoothMessage(String event){
         if("noBluetoothDevice".equals(event)){
             if(App.getInstance().bluetoothDevice == null){
                 tvSettingPrint.setText("无连接设备");
@@ -417,16 +417,16 @@ public class SettingActivity2 extends BaseActivity implements
                 // second sends a code to the phone in content. Both use requestWhat 0.
                 FastDialogUtils2.getInstance().createCustomDialog2(this, "取消", "确定", new FastDialogUtils2.OnClichBackListener() {
                     @Override
-                    public void OnClichBack(String content, String content1) {
+                    public void OnClichBack(String phone, String verifycode) {
                         //验证验证码
-                        checkVerifycode(content, content1, 0);
+                        checkVerifycode(phone, verifycode, 0);
                         //判断返回的值是成功还是失败,成功则关闭界面,失败toast提示错误信息
                     }
                 }, new FastDialogUtils2.OnClichBackListener() {
                     @Override
-                    public void OnClichBack(String content, String content1) {
+                    public void OnClichBack(String phone, String verifycode) {
                         //发送验证码
-                        sendVerifycode(content, 0);
+                        sendVerifycode(phone, 0);
                     }
                 }, null);
                 break;
